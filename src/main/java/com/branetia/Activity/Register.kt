@@ -1,0 +1,325 @@
+package com.branetia.Activity
+
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.telephony.SmsManager
+import android.util.Log
+import android.view.Gravity
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RelativeLayout
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
+import com.branetia.R
+import com.branetia.Utils.Helper
+import com.branetia.Utils.SaveSharedPrefernces
+
+import kotlinx.android.synthetic.main.activity_register.*
+
+import java.security.SecureRandom
+import java.text.DecimalFormat
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class Register : AppCompatActivity() {
+
+    internal var requestPermissionCode: Int = 0
+    internal var ssp: SaveSharedPrefernces? = null
+    internal var otp = ""
+    internal var number = ""
+    var status = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_register)
+        ssp = SaveSharedPrefernces()
+
+        btn_submit.setOnClickListener {
+            if (et_register.text.toString() == "") {
+                Toast.makeText(applicationContext, "Please enter your valid mobile number", Toast.LENGTH_SHORT).show()
+
+            } else {
+                PhoneFormat(et_register.text.toString())
+            }
+        }
+    }
+
+    fun showDialog() {
+        val dialog = Dialog(this, R.style.Theme_AppCompat_Light)
+        dialog.setContentView(R.layout.otp1_dialog)
+        val lp = dialog.window!!.attributes
+        lp.copyFrom(dialog.window!!.attributes)
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
+        lp.gravity = Gravity.CENTER
+        val btn_activate: Button
+        val otp = dialog.findViewById(R.id.otp_first_digit) as EditText
+        val otp2 = dialog.findViewById(R.id.otp_second_digit) as EditText
+        val otp3 = dialog.findViewById(R.id.otp_third_digit) as EditText
+        val otp4 = dialog.findViewById(R.id.otp_fourth_digit) as EditText
+
+        btn_activate = dialog.findViewById(R.id.btn_activate) as Button
+
+        dialog.window!!.setAttributes(lp)
+        btn_activate.setOnClickListener {
+            val CheckOtp = otp.text.toString() + otp2.text.toString() + otp3.text.toString() + otp4.text.toString()
+            if (CheckOtp == this@Register.otp && CheckOtp != "") {
+
+                ssp!!.setMobile_number(this@Register, Helper.contactnumber)
+
+                CHECKSTATUS()
+            } else {
+                Toast.makeText(applicationContext, "Please enter Valid OTP sent to you registered mobile number", Toast.LENGTH_SHORT).show()
+            }
+        }
+        dialog.show()
+    }
+
+    private fun CHECKSTATUS() {
+        val queue = Volley.newRequestQueue(this)
+
+        val url = "https://service.example/branetia_api/api/Subscription/Check?MSISDN=" + Helper.contactnumber
+
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
+                Response.Listener { response ->
+                    Log.d("CheckResponse", response.toString())
+                    try {
+                        val jsonObject = JSONObject(response.toString())
+                        status = jsonObject.getString("Status")
+
+                        // No subscription yet: let the user pick a subscription type
+                        if (status == "NotExist") {
+                            val subdialog = Dialog(this@Register)
+                            subdialog.setContentView(R.layout.dialog_subscriptiontype)
+                            subdialog.setCancelable(false)
+                            val lpsubdialog = WindowManager.LayoutParams()
+                            lpsubdialog.copyFrom(subdialog.window!!.attributes)
+                            lpsubdialog.width = WindowManager.LayoutParams.MATCH_PARENT
+                            lpsubdialog.height = WindowManager.LayoutParams.WRAP_CONTENT
+                            subdialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+                            val daily = subdialog.findViewById(R.id.daily_rl) as RelativeLayout
+                            val weekly = subdialog.findViewById(R.id.weekly_rl) as RelativeLayout
+                            val monthly = subdialog.findViewById(R.id.monthly_rl) as RelativeLayout
+                            val cancel = subdialog.findViewById(R.id.cancel_rl) as RelativeLayout
+
+                            cancel.setOnClickListener { this@Register.finish() }
+
+                            daily.setOnClickListener {
+                                val builder = AlertDialog.Builder(this@Register)
+
+                                builder.setMessage("هل تريد الاشتراك اليومي؟")
+
+                                builder.setPositiveButton("YES ") { dialogInterface, i ->
+                                    Helper.subscription_type = "Daily"
+                                    Create()
+
+                                    dialogInterface.dismiss()
+                                    subdialog.dismiss()
+                                }
+
+                                // Display a negative button on alert dialog
+                                builder.setNegativeButton("NO") { dialog, which ->
+                                    dialog.cancel()
+                                }
+                                builder.show()
+                            }
+                            weekly.setOnClickListener {
+                                val builder = AlertDialog.Builder(this@Register)
+
+                                builder.setMessage("هل تريد الاشتراك الأسبوعي؟")
+
+                                builder.setPositiveButton("YES ") { dialog, which ->
+                                    Helper.subscription_type = "Weekly"
+                                    Create()
+                                    dialog.dismiss()
+                                    subdialog.dismiss()
+                                }
+
+                                // Display a negative button on alert dialog
+                                builder.setNegativeButton("NO") { dialog, which ->
+                                    dialog.cancel()
+                                }
+                                builder.show()
+
+                            }
+                            monthly.setOnClickListener {
+                                val builder = AlertDialog.Builder(this@Register)
+
+                                builder.setMessage("هل تريد الاشتراك الشهري؟")
+
+                                builder.setPositiveButton("YES ") { dialog, which ->
+                                    Helper.subscription_type = "Monthly"
+                                    Create()
+                                    dialog.dismiss()
+                                    subdialog.dismiss()
+                                }
+
+                                // Display a negative button on alert dialog
+                                builder.setNegativeButton("NO") { dialog, which ->
+                                    dialog.cancel()
+                                }
+                                builder.show()
+                            }
+                            lpsubdialog.gravity = Gravity.CENTER
+                            subdialog.window!!.attributes = lpsubdialog
+                            lpsubdialog.windowAnimations = R.style.DialogAnimation2
+                            subdialog.show()
+
+                        }
+                        if (status == "Active") {
+                            val intent = Intent(applicationContext, MainActivity::class.java)
+                            startActivity(intent)
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                },
+                Response.ErrorListener { error -> Log.d("Error.Response", error.toString()) }
+        )
+        queue.add(jsonObjectRequest)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
+                5, 1f)
+    }
+
+    internal fun Create() {
+        val queue = Volley.newRequestQueue(this)
+
+        val url = "https://service.example/nawa3em_api/api/Subscription/Create?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
+
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
+                Response.Listener { response ->
+                    Log.d("CreateResponse", response.toString())
+                    ssp!!.setStatus(this@Register, status)
+                    ssp!!.setSubType(this@Register, Helper.subscription_type)
+
+                    val intent = Intent(applicationContext, MainActivity::class.java)
+                    startActivity(intent)
+                    finish()
+                    Details()
+                },
+                Response.ErrorListener { error ->
+                    Log.d("Error.Response", error.toString())
+                    Details()
+                }
+        )
+        queue.add(jsonObjectRequest)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
+                5, 1f)
+    }
+
+
+    private fun Details() {
+        val queue = Volley.newRequestQueue(this)
+
+        val url = "https://service.example/nawa3em_api/api/Subscription/Details?MSISDN=" + Helper.contactnumber
+
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
+                Response.Listener { response ->
+                    Log.d("DetailsResponse", response.toString())
+
+                    ssp!!.setStatus(this@Register, status)
+                    ssp!!.setSubType(this@Register, Helper.subscription_type)
+                },
+                Response.ErrorListener { error -> Log.d("Error.Response", error.toString()) }
+        )
+        queue.add(jsonObjectRequest)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
+                5, 1f)
+    }
+
+    private fun Renew() {
+        val queue = Volley.newRequestQueue(this)
+
+        val url = "https://service.example/nawa3em_api/api/Subscription/Renew?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
+
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
+                Response.Listener { response ->
+                    Log.d("RenewResponse", response.toString())
+
+                    val intent = Intent(applicationContext, MainActivity::class.java)
+                    startActivity(intent)
+                    finish()
+                },
+                Response.ErrorListener { error -> Log.d("Error.Response", error.toString()) }
+        )
+        queue.add(jsonObjectRequest)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
+                5, 1f)
+    }
+
+
+    private fun PhoneFormat(msisdn: String) {
+        val queue = Volley.newRequestQueue(this)
+        val url = "https://service.example/branetia_api/api/PhoneFormat?MSISDN=$msisdn"
+        Log.d("PhoneFormatResponse", url)
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
+                Response.Listener { response ->
+                    Log.d("PhoneFormatResponse", response.toString())
+
+                    try {
+                        val status = response.getString("Status")
+                        if (status == "Success") {
+
+                            // The verification code is generated here and sent to the entered number by SMS
+                            val formatter = DecimalFormat("0000")
+                            otp = formatter.format(SecureRandom().nextInt(9999)).toString()
+
+                            number = et_register.text.toString()
+                            val SmsManager = SmsManager.getDefault()
+                            SmsManager.sendTextMessage(number, null, "Your Verification Code is: " + otp, null, null)
+
+                            Toast.makeText(this@Register, "SMS SENT...", Toast.LENGTH_SHORT).show()
+                            Helper.otp = otp
+                            Helper.contactnumber = number
+
+                            SMS()
+                        } else {
+                            Toast.makeText(applicationContext, "Please enter your valid mobile number", Toast.LENGTH_SHORT).show()
+                        }
+
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+
+                },
+                Response.ErrorListener { error ->
+                    Toast.makeText(applicationContext, "Please Enter a Valid Contact Number", Toast.LENGTH_LONG).show()
+                    Log.d("Error.Response", error.toString())
+                }
+        )
+        queue.add(jsonObjectRequest)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
+                5, 1f)
+    }
+    private fun SMS() {
+        val queue = Volley.newRequestQueue(this)
+        val url = "https://service.example/branetia_api/api/SMS?MSISDN=" + Helper.contactnumber + "&SMS=" + otp
+
+        val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
+                Response.Listener { response ->
+                    Log.d("Response", response.toString())
+                    showDialog()
+
+                },
+                Response.ErrorListener { error -> Log.d("Error.Response", error.toString()) }
+        )
+        queue.add(jsonObjectRequest)
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
+                5, 1f)
+    }
+
+}

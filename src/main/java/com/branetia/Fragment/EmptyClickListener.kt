@@ -1,0 +1,7 @@
+package com.branetia.Fragment
+
+import android.view.View
+
+object EmptyClickListener : View.OnClickListener {
+    override fun onClick(view: View) {}
+}

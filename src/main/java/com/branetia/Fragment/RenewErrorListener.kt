@@ -1,0 +1,12 @@
+package com.branetia.Fragment
+
+import android.util.Log
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+object RenewErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(e: VolleyError) {
+        Log.d("Error.Response", e.toString())
+    }
+}

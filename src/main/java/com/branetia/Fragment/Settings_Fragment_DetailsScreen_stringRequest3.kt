@@ -1,0 +1,13 @@
+package com.branetia.Fragment
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+/**
+ * Shared stateless listener, so a failed request shows nothing to the user.
+ */
+object Settings_Fragment_DetailsScreen_stringRequest3 : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {
+        // Errors are ignored
+    }
+}
