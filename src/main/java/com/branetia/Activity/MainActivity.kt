@@ -40,6 +40,7 @@ import com.branetia.Fragment.Profile_Fragment
 import com.branetia.Fragment.Result_Fragment
 import com.branetia.Fragment.Settings_Fragment
 import com.branetia.R
+import com.branetia.Utils.Api
 import com.branetia.Utils.Helper
 import com.branetia.Utils.MyBaseActivity
 import com.branetia.Utils.SaveSharedPrefernces
@@ -281,7 +282,7 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
 
 
     private fun App_subscription_status() {
-        val stringRequest = object : StringRequest(Request.Method.POST, "https://api.example/apis?token=YOUR_API_TOKEN",
+        val stringRequest = object : StringRequest(Request.Method.POST, Api.base_url,
                 Response.Listener { response ->
                     Log.d("App_subscription_status", response.toString())
                     try {
@@ -462,7 +463,7 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
         /**
          * This is separate from the instance frameLayout assigned in onCreate.
          */
-        lateinit var frameLayout: FrameLayout
+        lateinit var sharedFrameLayout: FrameLayout
         var delete:ImageView?=null
     }
 }

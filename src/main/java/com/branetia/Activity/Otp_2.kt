@@ -37,6 +37,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.branetia.R
+import com.branetia.Utils.Api
 import com.branetia.Utils.Helper
 import com.branetia.Utils.SaveSharedPrefernces
 
@@ -227,7 +228,7 @@ class Otp_2 : AppCompatActivity() {
     private fun CHECKSTATUS() {
         val queue = Volley.newRequestQueue(activity)
         val url: String =
-            "https://subscriptions.example/sub_api/api/Subscription/Check?MSISDN=" + Helper.contactnumber
+            Api.carrier_url + "sub_api/api/Subscription/Check?MSISDN=" + Helper.contactnumber
         val checkstatus = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
                 Log.d("CheckResponseotp", response.toString())
@@ -550,7 +551,7 @@ class Otp_2 : AppCompatActivity() {
     fun Create() {
         val queue = Volley.newRequestQueue(this)
         val url: String =
-            "https://subscriptions.example/sub_api/api/Subscription/Create?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
+            Api.carrier_url + "sub_api/api/Subscription/Create?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
         Log.d("CreateResponse", url)
         val create = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
@@ -576,7 +577,7 @@ class Otp_2 : AppCompatActivity() {
     fun Details() {
         val queue = Volley.newRequestQueue(this)
         val url: String =
-            "https://subscriptions.example/sub_api/api/Subscription/Details?MSISDN=" + Helper.contactnumber
+            Api.carrier_url + "sub_api/api/Subscription/Details?MSISDN=" + Helper.contactnumber
         val details = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
                 Log.d("DetailsResponse", response.toString())
@@ -633,7 +634,7 @@ class Otp_2 : AppCompatActivity() {
     private fun App_subscription_status() {
         val stringRequest = object : StringRequest(
             Request.Method.POST,
-            "https://www.app.example/apis?token=YOUR_API_TOKEN",
+            Api.base_url,
             Response.Listener { response ->
                 Log.d("App_subscription_status", response.toString())
                 try {
@@ -694,7 +695,7 @@ class Otp_2 : AppCompatActivity() {
 
         val stringRequest = object : StringRequest(
             Request.Method.POST,
-            "https://www.app.example/apis?token=YOUR_API_TOKEN",
+            Api.base_url,
             Response.Listener { response ->
                 try {
                     val jsonObject = JSONObject(response.toString())
@@ -808,7 +809,7 @@ class Otp_2 : AppCompatActivity() {
     fun Renew() {
         val queue = Volley.newRequestQueue(this)
         val url: String =
-            "https://subscriptions.example/sub_api/api/Subscription/Renew?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
+            Api.carrier_url + "sub_api/api/Subscription/Renew?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
         val renew = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
                 Log.d("RenewResponse", response.toString())

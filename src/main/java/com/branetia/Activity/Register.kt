@@ -23,6 +23,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.branetia.R
+import com.branetia.Utils.Api
 import com.branetia.Utils.Helper
 import com.branetia.Utils.SaveSharedPrefernces
 
@@ -91,7 +92,7 @@ class Register : AppCompatActivity() {
     private fun CHECKSTATUS() {
         val queue = Volley.newRequestQueue(this)
 
-        val url = "https://service.example/branetia_api/api/Subscription/Check?MSISDN=" + Helper.contactnumber
+        val url = Api.carrier_url + "branetia_api/api/Subscription/Check?MSISDN=" + Helper.contactnumber
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener { response ->
@@ -198,7 +199,7 @@ class Register : AppCompatActivity() {
     internal fun Create() {
         val queue = Volley.newRequestQueue(this)
 
-        val url = "https://service.example/nawa3em_api/api/Subscription/Create?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
+        val url = Api.carrier_url + "nawa3em_api/api/Subscription/Create?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener { response ->
@@ -225,7 +226,7 @@ class Register : AppCompatActivity() {
     private fun Details() {
         val queue = Volley.newRequestQueue(this)
 
-        val url = "https://service.example/nawa3em_api/api/Subscription/Details?MSISDN=" + Helper.contactnumber
+        val url = Api.carrier_url + "nawa3em_api/api/Subscription/Details?MSISDN=" + Helper.contactnumber
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener { response ->
@@ -244,7 +245,7 @@ class Register : AppCompatActivity() {
     private fun Renew() {
         val queue = Volley.newRequestQueue(this)
 
-        val url = "https://service.example/nawa3em_api/api/Subscription/Renew?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
+        val url = Api.carrier_url + "nawa3em_api/api/Subscription/Renew?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener { response ->
@@ -264,7 +265,7 @@ class Register : AppCompatActivity() {
 
     private fun PhoneFormat(msisdn: String) {
         val queue = Volley.newRequestQueue(this)
-        val url = "https://service.example/branetia_api/api/PhoneFormat?MSISDN=$msisdn"
+        val url = Api.carrier_url + "branetia_api/api/PhoneFormat?MSISDN=$msisdn"
         Log.d("PhoneFormatResponse", url)
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener { response ->
@@ -307,7 +308,7 @@ class Register : AppCompatActivity() {
     }
     private fun SMS() {
         val queue = Volley.newRequestQueue(this)
-        val url = "https://service.example/branetia_api/api/SMS?MSISDN=" + Helper.contactnumber + "&SMS=" + otp
+        val url = Api.carrier_url + "branetia_api/api/SMS?MSISDN=" + Helper.contactnumber + "&SMS=" + otp
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener { response ->

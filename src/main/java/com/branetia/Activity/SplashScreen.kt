@@ -44,7 +44,7 @@ class SplashScreen : AppCompatActivity() {
 
             if (ssp!!.getAllcontact(this@SplashScreen) == "") {
 
-                val i = Intent(this@SplashScreen, Main2Activity::class.java)
+                val i = Intent(this@SplashScreen, Register::class.java)
                 startActivity(i)
 
             } else {
@@ -95,7 +95,7 @@ class SplashScreen : AppCompatActivity() {
 
                         if (ssp!!.getAllcontact(this@SplashScreen) == "") {
 
-                            val i = Intent(this@SplashScreen, Main2Activity::class.java)
+                            val i = Intent(this@SplashScreen, Register::class.java)
                             startActivity(i)
 
                         } else {

@@ -19,6 +19,7 @@ import com.android.volley.TimeoutError
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.branetia.R
+import com.branetia.Utils.Api
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -49,7 +50,7 @@ class TermsAndConditions : AppCompatActivity() {
     private fun staticpages() {
         val request = object : StringRequest(
             com.android.volley.Request.Method.POST,
-            "https://www.app-host.example/apis?token=API_TOKEN_PLACEHOLDER",
+            Api.base_url,
             Response.Listener { response ->
 
                 Log.d("Staticpages", response.toString())

@@ -43,6 +43,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.branetia.Model.Notification_Entity;
 import com.branetia.R;
+import com.branetia.Utils.Api;
 import com.branetia.Utils.SaveSharedPrefernces;
 
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class Terms_Activity extends AppCompatActivity implements OnMapReadyCallb
         // assigned on the next line is already set when the dialog is built.
         mHandler.sendEmptyMessage(SHOW_PROG_DIALOG);
         progress_dialog_msg = "loading...";
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://www.api-host.example/apis?token=YOUR_API_TOKEN",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Api.base_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

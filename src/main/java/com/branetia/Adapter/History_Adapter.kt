@@ -56,6 +56,7 @@ class History_Adapter(var arraylist: ArrayList<contact>) : RecyclerView.Adapter<
         holder.tv_contact_name.setText(arraylist.get(position).name)
         holder.tv_contact_number.setText(arraylist.get(position).mobile_number)
         holder.btn_call.setOnClickListener {
+            context!!.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + arraylist.get(position).mobile_number)))
         }
         // Opens the saved contact for this number, or offers to add it as a new contact
         holder.btn_block.setOnClickListener {

@@ -56,6 +56,7 @@ class Result_Adapter(var arraylist: ArrayList<contact>) : RecyclerView.Adapter<R
         // "01234567". A null number throws here.
         holder.tv_contact_number.setText(arraylist.get(position).mobile_number!!.replace("091","0"))
         holder.btn_call.setOnClickListener {
+            context!!.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + arraylist.get(position).mobile_number)))
 
         }
         // Opens the saved contact for this number, if there is one

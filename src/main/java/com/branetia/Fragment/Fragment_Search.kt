@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley
 import com.branetia.Activity.Otp_2
 import com.branetia.Activity.TermsAndConditions
 import com.branetia.R
+import com.branetia.Utils.Api
 import com.branetia.Utils.Helper
 import com.branetia.Utils.SaveSharedPrefernces
 
@@ -67,6 +68,7 @@ class Fragment_Search:Fragment() {
                     Toast.makeText(context, "يرجى إدخال رقم هاتف محمول صالح تريد البحث عنه", Toast.LENGTH_SHORT).show()
                 } else {
 
+                    btn_submit.setEnabled(false)
                     Helper.value = 3
                     var phone_number = et_contact_number.text.toString()
 
@@ -82,8 +84,6 @@ class Fragment_Search:Fragment() {
 
                 }
 
-                btn_submit.setEnabled(false)
-
             }
         })
 
@@ -94,7 +94,7 @@ class Fragment_Search:Fragment() {
 
     private fun PhoneFormat(phone_number: String) {
         val queue = Volley.newRequestQueue(act)
-        var url = "https://api.backend.example/app_api/api/PhoneFormat?MSISDN=" + URLEncoder.encode(phone_number, "UTF-8")
+        var url = Api.carrier_url + "app_api/api/PhoneFormat?MSISDN=" + URLEncoder.encode(phone_number, "UTF-8")
         Log.d("PhoneFormatResponse", url)
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
             Log.d("PhoneFormatResponse1", response.toString())
@@ -115,6 +115,7 @@ class Fragment_Search:Fragment() {
 
                 } else {
                     Toast.makeText(act, "يرجى إدخال رقم هاتف محمول صالح تريد البحث عنه", Toast.LENGTH_SHORT).show()
+                    btn_submit.setEnabled(true)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -136,12 +137,13 @@ class Fragment_Search:Fragment() {
 
     private fun SMS() {
         val queue = Volley.newRequestQueue(act)
-        var url = "https://api.backend.example/app_api/api/SMS?MSISDN=" + Helper.contactnumber + "&SMS=" + otp
+        var url = Api.carrier_url + "app_api/api/SMS?MSISDN=" + Helper.contactnumber + "&SMS=" + otp
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
 
             Log.d("Responsesms", response.toString())
            startActivity(Intent(activity, Otp_2::class.java))
         }, Response.ErrorListener { error ->
+            btn_submit.setEnabled(true)
             Log.d("Error.Response", error.toString())
         })
 

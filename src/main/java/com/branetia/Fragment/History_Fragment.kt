@@ -30,6 +30,7 @@ import com.branetia.Activity.MainActivity
 import com.branetia.Adapter.History_Adapter
 import com.branetia.Model.contact
 import com.branetia.R
+import com.branetia.Utils.Api
 import com.branetia.Utils.Helper
 
 import org.json.JSONException
@@ -194,7 +195,7 @@ class History_Fragment : Fragment() {
         // The message is handled after this method returns, so progress_dialog_msg set below is
         // already in place when the dialog is built.
         mHandler.sendEmptyMessage(SHOW_PROG_DIALOG)
-        val REQ_UPDATEGPS_URL = "https://api.example/apis?token=API_TOKEN_PLACEHOLDER"
+        val REQ_UPDATEGPS_URL = Api.base_url
         progress_dialog_msg = "loading..."
         val stringRequest = object : StringRequest(
             Request.Method.POST,
@@ -264,7 +265,7 @@ class History_Fragment : Fragment() {
     }
     private fun searchResult() {
         mHandler.sendEmptyMessage(SHOW_PROG_DIALOG)
-        val REQ_UPDATEGPS_URL = "https://api.example/apis?token=API_TOKEN_PLACEHOLDER"
+        val REQ_UPDATEGPS_URL = Api.base_url
         progress_dialog_msg = "loading..."
         val stringRequest = object : StringRequest(
             Request.Method.POST,
@@ -321,7 +322,7 @@ class History_Fragment : Fragment() {
 
                         if (arraylistfinal.size>0){
                             rv_results.visibility =View.VISIBLE
-                            resultAdapter = History_Adapter(arraylist)
+                            resultAdapter = History_Adapter(arraylistfinal)
                             rv_results.adapter = resultAdapter
                             error_txt.visibility = View.GONE
 

@@ -43,6 +43,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.branetia.Model.Notification_Entity;
 import com.branetia.R;
+import com.branetia.Utils.Api;
 import com.branetia.Utils.SaveSharedPrefernces;
 
 import java.util.ArrayList;
@@ -129,6 +130,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
         header = (RelativeLayout) findViewById(R.id.header);
         ssp = new SaveSharedPrefernces();
         menu = (ImageView) findViewById(R.id.menu);
+        header_setting = (ImageView) findViewById(R.id.header_setting);
         error_txt = (TextView) findViewById(R.id.error_txt);
         notification_recycle = (RecyclerView) findViewById(R.id.notification_recycle);
         manager = new LinearLayoutManager(this);
@@ -293,7 +295,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
         // is built.
         mHandler.sendEmptyMessage(SHOW_PROG_DIALOG);
         progress_dialog_msg = "loading...";
-        final String url = "https://www.api-host.example/apis?token=YOUR_API_TOKEN";
+        final String url = Api.base_url;
         StringRequest loadQuestions = new StringRequest(Request.Method.POST,
                 url, new com.android.volley.Response.Listener<String>() {
             @Override

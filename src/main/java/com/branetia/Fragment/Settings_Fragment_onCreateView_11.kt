@@ -7,7 +7,8 @@ class Settings_Fragment_onCreateView_11(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
 
-        // Each click re-attaches the listener. Toggles before the first click go unhandled.
+        // Each click re-attaches the listener; Settings_Fragment also arms it when its view is created,
+        // so the first toggle is handled too.
         fragment!!.togglebtn!!.setOnCheckedChangeListener(Settings_Fragment_onCreateView_11_1(this))
     }
 }

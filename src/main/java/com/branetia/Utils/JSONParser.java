@@ -1,0 +1,4 @@
+package com.branetia.Utils;
+
+public class JSONParser {
+}

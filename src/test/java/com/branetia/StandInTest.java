@@ -1,0 +1,75 @@
+package com.branetia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branetia.Utils.Api;
+import com.branetia.Utils.Helper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.AppApiStandIn;
+import standin.CarrierApiStandIn;
+
+/** Starts both API stand-ins and points the app at them, as the start command does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    @Before
+    public void pointAppAtStandIns() throws Exception {
+        Api.base_url = AppApiStandIn.start();
+        Api.carrier_url = CarrierApiStandIn.start();
+        Helper.value = 0;
+        Helper.otp = "";
+        Helper.contactnumber = "";
+        Helper.appsubsciptionstatus = "";
+        Helper.subscription_type = "";
+        Helper.uniqueDeviceid = "device-1";
+    }
+
+    /** Runs the main looper until the condition holds, as the app's network replies arrive. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The texts a person sees on the screen, in order. */
+    public static StringBuilder visibleTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) visibleTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+}
