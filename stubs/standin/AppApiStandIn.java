@@ -101,7 +101,7 @@ public class AppApiStandIn {
                 lastRequest.put(form.getOrDefault("action", ""), form);
                 reply = act(form, files);
             }
-            CarrierApiStandIn.reply(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+            CarrierApiStandIn.reply(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             CarrierApiStandIn.reply(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }

@@ -96,10 +96,10 @@ public class CarrierApiStandIn {
                 String[] status = statuses.getOrDefault(national(msisdn), new String[]{"NotExist", "0000-00-00 00:00:00"});
                 json = "{\"Status\":\"" + status[0] + "\",\"ExpDate\":\"" + status[1] + "\"}";
             } else {
-                reply(exchange, 404, "application/json", "{\"Status\":\"Failed\"}".getBytes(StandardCharsets.UTF_8));
+                reply(exchange, 404, "application/json; charset=utf-8", "{\"Status\":\"Failed\"}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
         }
-        reply(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+        reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -53,6 +53,21 @@ public abstract class StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static android.app.Dialog latestDialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a dialog's button, for the platform's and AppCompat's alert dialogs alike. */
+    public static void tapDialogButton(int which) {
+        android.app.Dialog dialog = latestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
