@@ -23,6 +23,8 @@ import java.util.Map;
 public class AppApiStandIn {
 
     static final int PAGE_SIZE = 10;
+    /** Where a row without a picture of its own points. */
+    static final String BLANK_PICTURE = "/pictures/blank.png";
 
     /** The app's subscription status ("ON" or "OFF") that App_subscription_status answers. */
     public static String appSubscriptionStatus = "ON";
@@ -81,6 +83,10 @@ public class AppApiStandIn {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/terms")) {
                 CarrierApiStandIn.reply(exchange, 200, "text/html; charset=utf-8", seed.getString("terms_page").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals(BLANK_PICTURE)) {
+                CarrierApiStandIn.reply(exchange, 200, "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/user.png")));
                 return;
             }
             if (path.startsWith("/pictures/") && pictures.containsKey(path)) {
@@ -184,6 +190,9 @@ public class AppApiStandIn {
                 if (user != null && !user.optString("full_name").isEmpty()) {
                     rows.put(new JSONObject().put("name", user.getString("full_name")).put("mobile_number", "0" + number)
                             .put("contact_pic_url", user.optString("profile_pic_url")));
+                }
+                for (int i = 0; i < rows.length(); i++) {
+                    if (rows.getJSONObject(i).getString("contact_pic_url").isEmpty()) rows.getJSONObject(i).put("contact_pic_url", root + BLANK_PICTURE);
                 }
                 List<JSONObject> history = history(form.get("device_unique_id"));
                 for (int i = 0; i < rows.length(); i++) history.add(0, rows.getJSONObject(i));
