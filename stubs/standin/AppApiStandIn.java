@@ -98,7 +98,7 @@ public class AppApiStandIn {
             Map<String, String> form = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
             if (type != null && type.startsWith("multipart/form-data")) {
-                multipart(body, type.substring(type.indexOf("boundary=") + 9), form, files);
+                multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), form, files);
             } else {
                 form.putAll(CarrierApiStandIn.query(new String(body, StandardCharsets.UTF_8)));
             }

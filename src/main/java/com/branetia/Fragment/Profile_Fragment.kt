@@ -64,10 +64,13 @@ class Profile_Fragment : Fragment() {
     }
 
     fun Details() {
+        // A reply can arrive after the user has left this screen.
+        if (activity == null) return
         val url = Api.carrier_url + "sub_api/api/Subscription/Details?MSISDN=" + ssp!!.getMobile_number(activity)
         val details = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
                 Log.d("DetailsResponse", response.toString())
+                if (activity == null) return@Listener
                 try {
                     status = response.getString("Status")
                     expireddatetime = response.getString("ExpDate")
@@ -103,6 +106,7 @@ class Profile_Fragment : Fragment() {
         val cancel = JsonObjectRequest(Request.Method.GET, url, null,
             Response.Listener { response ->
                 Log.d("CancelResponse", response.toString())
+                if (activity == null) return@Listener
                 val builder = AlertDialog.Builder(activity)
                 builder.setMessage("تم إلغاء اشتراكك")
                 builder.setPositiveButton(R.string.ok, CancelSubscriptionDismissListener)

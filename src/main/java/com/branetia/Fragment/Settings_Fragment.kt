@@ -90,6 +90,8 @@ class Settings_Fragment : Fragment() {
                 Request.Method.POST, Api.base_url,
                 Response.Listener { response ->
                     Log.d("Profilesetting", response)
+                    // A reply can arrive after the user has left this screen.
+                    if (activity == null) return@Listener
                     try {
                         if (JSONObject(response).getString("status") == "Success" && name != "") {
                             ssp!!.setName(activity, name)
@@ -109,6 +111,7 @@ class Settings_Fragment : Fragment() {
         val request = Settings_Fragment_DetailsScreen_stringRequest1(this, status, Request.Method.POST, Api.base_url,
             Response.Listener { response ->
                 Log.d("Update_notification_status", response)
+                if (activity == null) return@Listener
                 try {
                     if (JSONObject(response).getString("status") == "Success") {
                         ssp!!.setnotificatioon(activity, status)
@@ -141,6 +144,7 @@ class Settings_Fragment : Fragment() {
         }
 
         override fun onPostExecute(result: JSONObject?) {
+            if (activity == null) return
             val builder = AlertDialog.Builder(activity)
             builder.setMessage(result?.optString("msg") ?: "")
             if (result != null && result.optString("status") == "Success") {
