@@ -49,11 +49,14 @@ public class LookupAndHistoryTest extends StandInTest {
         assertEquals("خالد عمر", text(row(results, 0), R.id.tv_contact_name));
         assertEquals("07654321", text(row(results, 0), R.id.tv_contact_number));
         assertEquals(View.GONE, main.findViewById(R.id.error_txt).getVisibility());
-        assertEquals(2, AppApiStandIn.history("device-1").size());
 
         search(main, "0911111111");
         waitFor(() -> results.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.error_txt).getVisibility());
+
+        RecyclerView history = openHistory(main);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 2);
+        assertEquals("0917654321", text(row(history, 0), R.id.tv_contact_number));
     }
 
     @Test

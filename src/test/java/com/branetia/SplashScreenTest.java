@@ -26,6 +26,9 @@ public class SplashScreenTest extends StandInTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "abc123");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals("abc123", Helper.uniqueDeviceid);
+        android.widget.VideoView video = splash.findViewById(R.id.mVideoView);
+        assertEquals("android.resource://com.branetia/" + R.raw.cropped, shadowOf(video).getVideoPath());
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertEquals(null, nextStarted(splash));
