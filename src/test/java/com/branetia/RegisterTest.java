@@ -55,4 +55,17 @@ public class RegisterTest extends StandInTest {
         assertEquals("Weekly", CarrierApiStandIn.requests.get(0)[2]);
         assertTrue(new SaveSharedPrefernces().getAllcontact(register).length() > 0);
     }
+
+    @Test
+    public void anActiveNumberGoesOnToTheMainScreenWithoutAPlan() {
+        CarrierApiStandIn.setStatus("0923456789", "Active", "2027-01-16 00:00:00");
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        ((EditText) register.findViewById(R.id.et_register)).setText("0923456789");
+        register.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.otp_first_digit) != null);
+        enterCode(latestDialog(), Helper.otp);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(register).getComponent().getClassName());
+        assertTrue(CarrierApiStandIn.requests.isEmpty());
+    }
 }

@@ -92,6 +92,25 @@ public class SignInTest extends StandInTest {
     }
 
     @Test
+    public void anExpiredSubscriptionRenewsAndAnActiveOneSignsUpWithoutAPlan() throws Exception {
+        CarrierApiStandIn.setStatus("218923456789", "expired", "2026-11-30 00:00:00");
+        enter(codeCheck("218923456789"), "1234");
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.weekly_rl) != null);
+        latestDialog().findViewById(R.id.weekly_rl).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> !CarrierApiStandIn.requests.isEmpty());
+        assertEquals("Renew", CarrierApiStandIn.requests.get(0)[0]);
+
+        CarrierApiStandIn.setStatus("218912345678", "Active", "2027-01-16 00:00:00");
+        Otp_2 otp = codeCheck("218912345678");
+        enter(otp, "1234");
+        waitFor(() -> "1".equals(ssp.getUser_id(otp)));
+        assertTrue(latestDialog().findViewById(R.id.btn_activate) != null && latestDialog().isShowing());
+        assertEquals("2027-01-16 00:00:00", AppApiStandIn.user("1").getString("expired_date"));
+        assertEquals(1, CarrierApiStandIn.requests.size());
+    }
+
+    @Test
     public void withTheAppSubscriptionOffANewNumberSignsUpStraightAway() throws Exception {
         AppApiStandIn.appSubscriptionStatus = "OFF";
         Otp_2 otp = codeCheck("218945556677");
