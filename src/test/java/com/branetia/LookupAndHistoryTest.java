@@ -98,8 +98,7 @@ public class LookupAndHistoryTest extends StandInTest {
         assertEquals("End of list", lastToast());
 
         main.findViewById(R.id.tv_clear_all).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.error_txt).getVisibility());
+        waitFor(() -> list.getAdapter().getItemCount() == 0 && main.findViewById(R.id.error_txt).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, MainActivity.Companion.getDelete().getVisibility());
 
         history.add(new JSONObject().put("name", "سارة محمد").put("mobile_number", "0941112233").put("contact_pic_url", ""));

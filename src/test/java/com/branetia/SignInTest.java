@@ -98,7 +98,7 @@ public class SignInTest extends StandInTest {
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.weekly_rl) != null);
         latestDialog().findViewById(R.id.weekly_rl).performClick();
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> !CarrierApiStandIn.requests.isEmpty());
+        waitFor(() -> "2".equals(ssp.getUser_id(RuntimeEnvironment.getApplication())));
         assertEquals("Renew", CarrierApiStandIn.requests.get(0)[0]);
 
         CarrierApiStandIn.setStatus("218912345678", "Active", "2027-01-16 00:00:00");
