@@ -213,7 +213,12 @@ public class AppApiStandIn {
             case "Notification_history": {
                 JSONObject user = user(form.get("user_id"));
                 if (user == null) return failed("Unknown user");
-                return success("").put("response", user.getJSONArray("notifications"));
+                if ((missing = missing(form, "page")) != null) return failed(missing);
+                JSONArray notifications = user.getJSONArray("notifications");
+                int from = Integer.parseInt(form.get("page")) * PAGE_SIZE;
+                JSONArray rows = new JSONArray();
+                for (int i = from; i < Math.min(from + PAGE_SIZE, notifications.length()); i++) rows.put(notifications.get(i));
+                return success("").put("total_count", String.valueOf(notifications.length())).put("response", rows);
             }
             case "Profilesetting": {
                 JSONObject user = user(form.get("user_id"));

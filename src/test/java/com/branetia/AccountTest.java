@@ -17,6 +17,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.branetia.Activity.MainActivity;
+import com.branetia.Utils.LoadApi;
 import com.branetia.Utils.SaveSharedPrefernces;
 
 import org.junit.Test;
@@ -115,5 +116,12 @@ public class AccountTest extends StandInTest {
         notifications.performClick();
         waitFor(() -> "off".equals(AppApiStandIn.user("1").optString("notification_status")));
         waitFor(() -> "off".equals(ssp.getnotificatioon(main)));
+    }
+
+    @Test
+    public void profileSettingSendsTheGenderAndDateOfBirthItIsGiven() {
+        new LoadApi().Account_setting("1", "أحمد سالم", "218912345678", "", "male", "1990-05-01", null);
+        assertEquals("male", AppApiStandIn.lastRequest.get("Profilesetting").get("gender"));
+        assertEquals("1990-05-01", AppApiStandIn.lastRequest.get("Profilesetting").get("dob"));
     }
 }

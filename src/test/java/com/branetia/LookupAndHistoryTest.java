@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetia.Activity.MainActivity;
+import com.branetia.Utils.Api;
 import com.branetia.Utils.Helper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -123,5 +127,30 @@ public class LookupAndHistoryTest extends StandInTest {
         assertEquals(ContactsContract.Intents.Insert.ACTION, add.getAction());
         assertEquals("+218941112233", add.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertNotNull(shadowOf(main));
+
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        ImageView photo = recycled.itemView.findViewById(R.id.iv_contact);
+        photo.setImageResource(R.drawable.nav_profile);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(R.drawable.user, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void historyThatFailsOrIsNotJsonToastsAndLetsGoOfTheProgressDialog() throws Exception {
+        MainActivity main = main();
+        String api = Api.base_url;
+        appApiUnreachable();
+        openHistory(main);
+        waitFor(() -> "Time Out Error".equals(lastToast()) && !latestDialog().isShowing());
+        ShadowToast.reset();
+        main.findViewById(R.id.tv_clear_all).performClick();
+        waitFor(() -> "Time Out Error".equals(lastToast()) && !latestDialog().isShowing());
+
+        Api.base_url = api.substring(0, api.indexOf("/apis")) + "/terms";
+        for (int step = 0; step < 2; step++) {
+            Dialog before = latestDialog();
+            if (step == 0) openHistory(main); else main.findViewById(R.id.tv_clear_all).performClick();
+            waitFor(() -> latestDialog() != before && !latestDialog().isShowing());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.branetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.branetia.Utils.Helper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -59,5 +61,13 @@ public class MainActivityTest extends StandInTest {
         assertEquals(PrivacyPolicy.class.getName(), nextStarted(main).getComponent().getClassName());
         // The interstitial-ad check repeats every 90 s without an ad loaded.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+    }
+
+    @Test
+    public void theAdCheckStopsWhenTheScreenIsDestroyed() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(screen.get().getHandler().hasMessages(0));
+        screen.pause().stop().destroy();
+        assertFalse(screen.get().getHandler().hasMessages(0));
     }
 }

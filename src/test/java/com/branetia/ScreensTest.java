@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,9 +61,7 @@ public class ScreensTest extends StandInTest {
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(Api.base_url.substring(0, Api.base_url.indexOf("/apis")) + "/terms", shadowOf(page).getLastLoadedUrl());
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            Api.base_url = "http://127.0.0.1:" + closed.getLocalPort() + "/apis";
-        }
+        appApiUnreachable();
         Robolectric.buildActivity(TermsAndConditions.class).setup();
         waitFor(() -> "Time Out Error".equals(lastToast()));
     }
@@ -111,6 +108,7 @@ public class ScreensTest extends StandInTest {
         drawer.performItemClick(null, 7, 7);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", ssp.getUser_id(main));
+        assertTrue(main.isFinishing());
         Intent next = nextStarted(main);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity signIn = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -118,31 +116,50 @@ public class ScreensTest extends StandInTest {
         assertTrue(signIn.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragment_Search);
     }
 
+    /** Pulls the list down, as a finger does. */
+    static void pull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
     @Test
-    public void notificationsListTheUsersMessagesAndReloadOnPull() throws Exception {
+    public void notificationsListTheUsersMessagesPageByPageAndReloadOnPull() throws Exception {
         ssp.setUser_id(RuntimeEnvironment.getApplication(), "1");
+        for (int id = 3; id <= 12; id++) {
+            AppApiStandIn.user("1").getJSONArray("notifications").put(new JSONObject()
+                    .put("notification_id", "" + id).put("message", "رسالة " + id).put("added_date", "2026-12-16 09:00:00"));
+        }
         Notification_Activityfrag screen = Robolectric.buildActivity(Notification_Activityfrag.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.notification_recycle);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
         assertEquals("مرحباً بك في دليل الأرقام", text(row(list, 0), R.id.message_txt));
         assertEquals("2026-12-01 10:00:00", text(row(list, 0), R.id.time_txt));
+        assertEquals("رسالة 12", text(row(list, 11), R.id.message_txt));
 
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
         AppApiStandIn.user("1").getJSONArray("notifications").put(new JSONObject()
-                .put("notification_id", "3").put("message", "رسالة جديدة").put("added_date", "2026-12-16 09:00:00"));
-        SwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+                .put("notification_id", "13").put("message", "رسالة جديدة").put("added_date", "2026-12-16 10:00:00"));
+        pull(swipe);
+        waitFor(() -> list.getAdapter().getItemCount() == 13 && !swipe.isRefreshing());
         screen.findViewById(R.id.menu).performClick();
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void notificationsShowTheEmptyTextForAUserWithoutAny() {
+    public void notificationsShowTheEmptyTextForAUserWithoutAnyAndStopRefreshingOnFailure() throws Exception {
         ssp.setUser_id(RuntimeEnvironment.getApplication(), "2");
         Notification_Activityfrag screen = Robolectric.buildActivity(Notification_Activityfrag.class).setup().get();
         waitFor(() -> screen.findViewById(R.id.error_txt).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.header_setting).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.notification_recycle).getVisibility());
+
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        appApiUnreachable();
+        pull(swipe);
+        waitFor(() -> "Time Out Error".equals(lastToast()) && !swipe.isRefreshing());
     }
 
     @Test

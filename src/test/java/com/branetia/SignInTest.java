@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.branetia.Activity.MainActivity;
 import com.branetia.Activity.Otp_2;
 import com.branetia.Activity.TermsAndConditions;
+import com.branetia.Utils.Api;
 import com.branetia.Utils.FirebaseIDService;
 import com.branetia.Utils.Helper;
 import com.branetia.Utils.SaveSharedPrefernces;
@@ -71,6 +73,8 @@ public class SignInTest extends StandInTest {
     @Test
     public void rightCodeChoosesAPlanSignsUpAndOpensTheMainScreen() throws Exception {
         Otp_2 otp = codeCheck("218923456789");
+        otp.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter your OTP", lastToast());
         ((EditText) otp.findViewById(R.id.otp_digit_1)).setText("1");
         assertTrue(otp.findViewById(R.id.otp_digit_2).hasFocus());
         enter(otp, "4321");
@@ -89,6 +93,21 @@ public class SignInTest extends StandInTest {
 
         latestDialog().findViewById(R.id.btn_activate).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(otp).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignupThatFailsOrIsNotJsonLetsGoOfTheProgressDialog() throws Exception {
+        String api = Api.base_url;
+        for (String signup : new String[]{null, api.substring(0, api.indexOf("/apis")) + "/terms"}) {
+            Api.base_url = api;
+            enter(codeCheck("218923456789"), "1234");
+            waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.monthly_rl) != null);
+            if (signup == null) appApiUnreachable(); else Api.base_url = signup;
+            latestDialog().findViewById(R.id.monthly_rl).performClick();
+            tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> latestDialog() instanceof ProgressDialog && !latestDialog().isShowing());
+        }
+        assertEquals("Time Out Error", lastToast());
     }
 
     @Test

@@ -34,6 +34,11 @@ public class SplashScreenTest extends StandInTest {
         assertEquals(null, nextStarted(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Register.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(true, splash.isFinishing());
+
+        SplashScreen left = Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, nextStarted(left));
     }
 
     @Test

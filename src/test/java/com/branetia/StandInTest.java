@@ -38,6 +38,13 @@ public abstract class StandInTest {
         Helper.uniqueDeviceid = "device-1";
     }
 
+    /** Points the app's API at a port where nothing listens. */
+    public static void appApiUnreachable() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            Api.base_url = "http://127.0.0.1:" + closed.getLocalPort() + "/apis";
+        }
+    }
+
     /** Runs the main looper until the condition holds, as the app's network replies arrive. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -120,6 +120,7 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
      */
     internal lateinit var menu: ImageView
     private lateinit var mInterstitialAd:InterstitialAd
+    val handler = Handler()
     lateinit var ssp: SaveSharedPrefernces
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -140,7 +141,6 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
 
 
 
-            val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     // Only the exact text "ON" lets the ad show. Any other value skips it, but the
@@ -154,7 +154,7 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
                     }
 
                     // The runnable posts itself again, so the ad check repeats every 90 seconds
-                    // (1000 * 90 = 90000 ms) for as long as the main looper runs. The flag is read
+                    // (1000 * 90 = 90000 ms) until the activity is destroyed. The flag is read
                     // again on each tick.
                     handler.postDelayed(this, (1000 * 90).toLong())
 
@@ -391,6 +391,7 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
                     // mobile number and open the search screen.
                     Helper.value=2
                     startActivity(Intent(this,MainActivity::class.java))
+                    finish()
                 }
                 builder.setNegativeButton("إلغاء") { dialog, _ ->
 
@@ -457,6 +458,11 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
      * Left empty, so the back key neither finishes the activity nor closes the drawer.
      */
     override fun onBackPressed() {
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     companion object {

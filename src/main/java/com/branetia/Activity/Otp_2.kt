@@ -208,6 +208,7 @@ class Otp_2 : AppCompatActivity() {
                     )
                 ) {
                     Toast.makeText(this@Otp_2, "Please enter your OTP", Toast.LENGTH_SHORT).show()
+                    return
                 }
                 if (otp.equals(Helper.otp)) {
                     ssp!!.setMobile_number(activity, Helper.contactnumber)
@@ -749,10 +750,12 @@ class Otp_2 : AppCompatActivity() {
 
 
                 } catch (e: JSONException) {
+                    hideProgDialog()
                     e.printStackTrace()
                 }
             },
             Response.ErrorListener { e ->
+                hideProgDialog()
 
                 if (e is TimeoutError || e is NoConnectionError) {
 

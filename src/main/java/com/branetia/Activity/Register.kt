@@ -21,7 +21,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.branetia.R
 import com.branetia.Utils.Api
 import com.branetia.Utils.Helper
@@ -90,7 +89,7 @@ class Register : AppCompatActivity() {
     }
 
     private fun CHECKSTATUS() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = Helper.queue(this)
 
         val url = Api.carrier_url + "branetia_api/api/Subscription/Check?MSISDN=" + Helper.contactnumber
 
@@ -197,7 +196,7 @@ class Register : AppCompatActivity() {
     }
 
     internal fun Create() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = Helper.queue(this)
 
         val url = Api.carrier_url + "nawa3em_api/api/Subscription/Create?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
 
@@ -224,7 +223,7 @@ class Register : AppCompatActivity() {
 
 
     private fun Details() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = Helper.queue(this)
 
         val url = Api.carrier_url + "nawa3em_api/api/Subscription/Details?MSISDN=" + Helper.contactnumber
 
@@ -243,7 +242,7 @@ class Register : AppCompatActivity() {
     }
 
     private fun Renew() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = Helper.queue(this)
 
         val url = Api.carrier_url + "nawa3em_api/api/Subscription/Renew?MSISDN=" + Helper.contactnumber + "&SubType=" + Helper.subscription_type
 
@@ -264,7 +263,7 @@ class Register : AppCompatActivity() {
 
 
     private fun PhoneFormat(msisdn: String) {
-        val queue = Volley.newRequestQueue(this)
+        val queue = Helper.queue(this)
         val url = Api.carrier_url + "branetia_api/api/PhoneFormat?MSISDN=$msisdn"
         Log.d("PhoneFormatResponse", url)
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
@@ -307,7 +306,7 @@ class Register : AppCompatActivity() {
                 5, 1f)
     }
     private fun SMS() {
-        val queue = Volley.newRequestQueue(this)
+        val queue = Helper.queue(this)
         val url = Api.carrier_url + "branetia_api/api/SMS?MSISDN=" + Helper.contactnumber + "&SMS=" + otp
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null,
@@ -319,8 +318,9 @@ class Register : AppCompatActivity() {
                 Response.ErrorListener { error -> Log.d("Error.Response", error.toString()) }
         )
         queue.add(jsonObjectRequest)
-        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
-                5, 1f)
+        // One attempt within a minute, so the code is never texted twice.
+        jsonObjectRequest.retryPolicy = DefaultRetryPolicy(60 * 1000,
+                0, 1f)
     }
 
 }

@@ -23,6 +23,7 @@ class SplashScreen : AppCompatActivity() {
     lateinit var mVideoView: VideoView
     lateinit var surfaceViewFrame: SurfaceView
     var ssp: SaveSharedPrefernces? = null
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,9 +38,9 @@ class SplashScreen : AppCompatActivity() {
         mVideoView.start()
         Helper.uniqueDeviceid = Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
 
-        // After 5000 ms, an empty string from getAllcontact routes to Main2Activity. Any other
-        // value routes to MainActivity.
-        Handler().postDelayed({
+        // After 5000 ms, an empty string from getAllcontact routes to Register. Any other
+        // value routes to MainActivity, and the splash is finished.
+        handler.postDelayed({
 
 
             if (ssp!!.getAllcontact(this@SplashScreen) == "") {
@@ -52,6 +53,7 @@ class SplashScreen : AppCompatActivity() {
                 startActivity(i)
 
             }
+            finish()
         }, 5000)
 
     }
@@ -90,7 +92,7 @@ class SplashScreen : AppCompatActivity() {
 
                     // This uses the same routing as onCreate after 3500 ms. finish() then removes
                     // the splash from the back stack.
-                    Handler().postDelayed({
+                    handler.postDelayed({
 
 
                         if (ssp!!.getAllcontact(this@SplashScreen) == "") {
@@ -115,6 +117,12 @@ class SplashScreen : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        // A routing still pending when the user leaves the splash is dropped.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

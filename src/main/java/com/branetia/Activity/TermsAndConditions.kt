@@ -17,9 +17,9 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.branetia.R
 import com.branetia.Utils.Api
+import com.branetia.Utils.Helper
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -109,7 +109,7 @@ class TermsAndConditions : AppCompatActivity() {
                 return params
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Helper.queue(this)
         // This gives one attempt with a 5000 ms timeout and no retries.
         request.retryPolicy = DefaultRetryPolicy(5000, 0, 1.0f)
 

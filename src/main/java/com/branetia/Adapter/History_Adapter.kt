@@ -95,11 +95,15 @@ class History_Adapter(var arraylist: ArrayList<contact>) : RecyclerView.Adapter<
                context. startActivityForResult(intent, 1)
             }
         }
-        // When the URL is null or empty, no load is issued and iv_contact is left as it was.
+        // When the URL is null or empty, a recycled row's load is cancelled and it shows the
+        // placeholder.
         if(!TextUtils.isEmpty(arraylist.get(position).contact_pic_url)) {
             Picasso.with(context).load(arraylist.get(position).contact_pic_url)
                 .placeholder(R.drawable.user).noFade()
                 .into(holder.iv_contact);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv_contact)
+            holder.iv_contact.setImageResource(R.drawable.user)
         }
     }
 

@@ -18,7 +18,7 @@ public class NavigationAdapter extends BaseAdapter {
     private Activity activity;
     private String[] nNamesArrray;
     private TypedArray nImagesArrray;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String chatCount = "";
     String notification_count = "";
 
@@ -26,7 +26,7 @@ public class NavigationAdapter extends BaseAdapter {
         activity = a;
         nNamesArrray = navNames;
         nImagesArrray = navImages;
-        // The inflater is static, so every new adapter replaces the one all instances share.
+        // Each adapter keeps the inflater of its own activity.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -68,13 +68,14 @@ public class NavigationAdapter extends BaseAdapter {
 
         parent_layout.setVisibility(View.VISIBLE);
         layout_container.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
         txt_name.setText(nNamesArrray[position]);
         // getResourceId returns -1 when the typed array has no resource at this position.
         // nImagesArrray must be at least as long as the listed names.
         item_image.setImageResource(nImagesArrray.getResourceId(position, -1));
 
-        // The divider is hidden only at position 5, and only when the status is "ON". Position 0
-        // always forces it visible.
+        // The divider is hidden only at position 5, and only when the status is "ON". Every other
+        // row shows it, recycled or not.
         if (Helper.appsubsciptionstatus.equals("ON")) {
             if (position == 5) {
                 view.setVisibility(View.GONE);

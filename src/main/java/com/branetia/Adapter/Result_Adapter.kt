@@ -52,9 +52,9 @@ class Result_Adapter(var arraylist: ArrayList<contact>) : RecyclerView.Adapter<R
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.tv_contact_name.setText(arraylist.get(position).name)
-        // Changes only the displayed text. Every "091" is replaced, so "0911234567" shows as
+        // Changes only the displayed text. A leading "091" is replaced, so "0911234567" shows as
         // "01234567". A null number throws here.
-        holder.tv_contact_number.setText(arraylist.get(position).mobile_number!!.replace("091","0"))
+        holder.tv_contact_number.setText(arraylist.get(position).mobile_number!!.replaceFirst(Regex("^091"),"0"))
         holder.btn_call.setOnClickListener {
             context!!.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + arraylist.get(position).mobile_number)))
 

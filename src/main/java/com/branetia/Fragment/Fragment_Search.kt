@@ -18,7 +18,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.branetia.Activity.Otp_2
 import com.branetia.Activity.TermsAndConditions
 import com.branetia.R
@@ -93,7 +92,7 @@ class Fragment_Search:Fragment() {
 
 
     private fun PhoneFormat(phone_number: String) {
-        val queue = Volley.newRequestQueue(act)
+        val queue = Helper.queue(act)
         var url = Api.carrier_url + "app_api/api/PhoneFormat?MSISDN=" + URLEncoder.encode(phone_number, "UTF-8")
         Log.d("PhoneFormatResponse", url)
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
@@ -118,6 +117,7 @@ class Fragment_Search:Fragment() {
                     btn_submit.setEnabled(true)
                 }
             } catch (e: JSONException) {
+                btn_submit.setEnabled(true)
                 e.printStackTrace()
             }
         }, Response.ErrorListener { error ->
@@ -136,7 +136,7 @@ class Fragment_Search:Fragment() {
     }
 
     private fun SMS() {
-        val queue = Volley.newRequestQueue(act)
+        val queue = Helper.queue(act)
         var url = Api.carrier_url + "app_api/api/SMS?MSISDN=" + Helper.contactnumber + "&SMS=" + otp
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
 
@@ -148,9 +148,10 @@ class Fragment_Search:Fragment() {
         })
 
         queue.add(jsonObjectRequest)
+        // One attempt within a minute, so the code is never texted twice.
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
-            12500000,
-            5,
+            60 * 1000,
+            0,
             1f
         )
     }

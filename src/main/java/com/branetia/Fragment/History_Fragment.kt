@@ -25,7 +25,6 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.branetia.Activity.MainActivity
 import com.branetia.Adapter.History_Adapter
 import com.branetia.Model.contact
@@ -202,8 +201,8 @@ class History_Fragment : Fragment() {
             REQ_UPDATEGPS_URL,
             Response.Listener { response ->
                 try {
-                    // Parsing comes first, so a body that is not JSON throws before the dialog is
-                    // dismissed and before the list is reloaded.
+                    // Parsing comes first, so a body that is not JSON throws before the list is
+                    // reloaded.
                     val jsonObject = JSONObject(response.toString())
                     // Log the response in chunks of 1000 characters
                     val loopCount = response.toString().length / 1000
@@ -224,12 +223,16 @@ class History_Fragment : Fragment() {
                     arraylistfinal.clear()
                     rv_results.removeAllViews();
                     rv_results.removeAllViewsInLayout();
+                    page = 0
+                    previousTotal = 0
                     searchResult()
                 } catch (we: JSONException) {
+                    hideProgDialog()
                     we.printStackTrace()
                 }
             },
             Response.ErrorListener { error ->
+                hideProgDialog()
                 if (error is com.android.volley.TimeoutError || error is NoConnectionError) {
                     Toast.makeText(activity, "Time Out Error", Toast.LENGTH_LONG).show()
                 } else if (error is AuthFailureError) {
@@ -252,8 +255,8 @@ class History_Fragment : Fragment() {
                 return map
             }
         }
-        // A new request queue is created for each call.
-        val requestQueue = Volley.newRequestQueue(activity)
+        // The app's one request queue carries the call.
+        val requestQueue = Helper.queue(activity)
         requestQueue.add(stringRequest)
         // Volley grows the timeout by timeout times the multiplier on each retry. Here the one
         // retry waits 250000 + 250000 * 1 = 500000 ms.
@@ -294,9 +297,9 @@ class History_Fragment : Fragment() {
                     val arraylist = java.util.ArrayList<contact>()
                     if (jsonObject.has("response")) {
                         val jsonObject1 = jsonObject.getJSONArray("response")
-                        // An empty page hides the delete button and the list and shows the error
-                        // text, whatever page number was requested.
-                        if (jsonObject1.length()==0){
+                        // An empty first page hides the delete button and the list and shows the
+                        // error text.
+                        if (jsonObject1.length()==0 && page==0){
                             MainActivity.delete!!.visibility = View.GONE
                             error_txt.visibility = View.VISIBLE
                             rv_results.visibility = View.GONE
@@ -343,10 +346,12 @@ class History_Fragment : Fragment() {
                         resultAdapter.notifyDataSetChanged()
                     }
                 } catch (we: JSONException) {
+                    hideProgDialog()
                     we.printStackTrace()
                 }
             },
             Response.ErrorListener { error ->
+                hideProgDialog()
                 if (error is com.android.volley.TimeoutError || error is NoConnectionError) {
                     Toast.makeText(activity, "Time Out Error", Toast.LENGTH_LONG).show()
                 } else if (error is AuthFailureError) {
@@ -372,7 +377,7 @@ class History_Fragment : Fragment() {
                 return map
             }
         }
-        val requestQueue = Volley.newRequestQueue(activity)
+        val requestQueue = Helper.queue(activity)
         requestQueue.add(stringRequest)
         stringRequest.retryPolicy = DefaultRetryPolicy(
             250000, // socket timeout

@@ -37,13 +37,13 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.branetia.Model.Notification_Entity;
 import com.branetia.R;
 import com.branetia.Utils.Api;
+import com.branetia.Utils.Helper;
 import com.branetia.Utils.SaveSharedPrefernces;
 
 import java.util.ArrayList;
@@ -115,8 +115,9 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
     private String msg;
     private String status;
     /**
-     * Total item count compared with the list size before another page is requested. A value that
-     * isn't an integer makes parseInt throw; the exception is caught and no page is fetched.
+     * Total item count from the reply's "total_count", compared with the list size before another
+     * page is requested. A value that isn't an integer makes parseInt throw; the exception is
+     * caught and no page is fetched.
      */
     String result_count = "";
     private String account_balance;
@@ -301,6 +302,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
             @Override
             public void onResponse(String response) {
                 mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
+                swipeRefreshLayout.setRefreshing(false);
                 try {
                     // The response is parsed before it is logged. A body that isn't JSON throws
                     // JSONException and is never logged.
@@ -319,6 +321,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
                         status = jsonObject.getString("status");
                         // Any status other than "Success" is ignored without feedback.
                         if (status.equals("Success")) {
+                            result_count = jsonObject.optString("total_count", result_count);
 
                             // A missing "response" key leaves the list unchanged but still runs
                             // the page handling below.
@@ -411,6 +414,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
             @Override
             public void onErrorResponse(VolleyError error) {
                 mHandler.sendEmptyMessage(HIDE_PROG_DIALOG);
+                swipeRefreshLayout.setRefreshing(false);
                 // NoConnectionError is a subclass of NetworkError, so it must be tested before the
                 // NetworkError branch to show the timeout message.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
@@ -434,12 +438,13 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
                 // The user id comes from shared preferences and is sent as a form field in the
                 // POST body.
                 params.put("user_id",ssp.getUser_id(Notification_Activityfrag.this));
+                params.put("page", "" + page);
                  Log.d("Notification_history",params.toString());
                 return params;
 
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(Notification_Activityfrag.this);
+        RequestQueue rQueue = Helper.queue(Notification_Activityfrag.this);
         // 60-second timeout with zero retries, so a slow POST is never sent twice.
         loadQuestions.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rQueue.add(loadQuestions);

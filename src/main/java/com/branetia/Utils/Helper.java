@@ -1,5 +1,10 @@
 package com.branetia.Utils;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Process-wide mutable state held in static fields; everything resets to these defaults when the
  * app process restarts.
@@ -11,4 +16,15 @@ public class Helper  {
     public static int value = 0;
     public static String google_video_adds = "";
     public static String uniqueDeviceid = "";
+    private static RequestQueue queue;
+
+    /**
+     * One request queue for the app, so its dispatcher threads start once and not with every call.
+     */
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 }

@@ -38,8 +38,8 @@ public class LoadApi {
 
     /**
      * Posts profile settings as a multipart request and blocks on network I/O, so call it off the
-     * main thread. Errors are logged, not thrown. The parsed reply is read from getResult1(),
-     * which keeps its previous value if the request or parsing fails.
+     * main thread. Errors are logged, not thrown. The parsed reply is returned and kept in
+     * getResult1(), which keeps its previous value if the request or parsing fails.
      */
     public JSONObject Account_setting(String user_id, String full_name, String mobile_no, String email, String gender, String dob, byte[] profile)
     {
@@ -61,6 +61,8 @@ public class LoadApi {
             // Selects the profile-setting operation on the shared endpoint.
             reqEntity.addPart("action", new StringBody("Profilesetting", "text/plain", Charset.forName("UTF-8")));
             reqEntity.addPart("email_address", new StringBody(email, "text/plain", Charset.forName("UTF-8")));
+            reqEntity.addPart("gender", new StringBody(gender, "text/plain", Charset.forName("UTF-8")));
+            reqEntity.addPart("dob", new StringBody(dob, "text/plain", Charset.forName("UTF-8")));
 
             try {
                 httpPost.setEntity(reqEntity);
@@ -87,7 +89,7 @@ public class LoadApi {
         } catch (Exception e3) {
             e3.printStackTrace();
         }
-        return json;
+        return result1;
     }
 
 
