@@ -15,7 +15,6 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetia.Activity.MainActivity;
-import com.branetia.Utils.Api;
 import com.branetia.Utils.Helper;
 
 import org.json.JSONObject;
@@ -138,7 +137,6 @@ public class LookupAndHistoryTest extends StandInTest {
     @Test
     public void historyThatFailsOrIsNotJsonToastsAndLetsGoOfTheProgressDialog() throws Exception {
         MainActivity main = main();
-        String api = Api.base_url;
         appApiUnreachable();
         openHistory(main);
         waitFor(() -> "Time Out Error".equals(lastToast()) && !latestDialog().isShowing());
@@ -146,7 +144,7 @@ public class LookupAndHistoryTest extends StandInTest {
         main.findViewById(R.id.tv_clear_all).performClick();
         waitFor(() -> "Time Out Error".equals(lastToast()) && !latestDialog().isShowing());
 
-        Api.base_url = api.substring(0, api.indexOf("/apis")) + "/terms";
+        appApiAnswersHtml();
         for (int step = 0; step < 2; step++) {
             Dialog before = latestDialog();
             if (step == 0) openHistory(main); else main.findViewById(R.id.tv_clear_all).performClick();

@@ -24,7 +24,6 @@ import com.branetia.Activity.Terms_Activity;
 import com.branetia.Adapter.CustomAdapter;
 import com.branetia.Fragment.Fragment_Search;
 import com.branetia.Fragment.Notification_Activityfrag;
-import com.branetia.Utils.Api;
 import com.branetia.Utils.Helper;
 import com.branetia.Utils.SaveSharedPrefernces;
 
@@ -59,7 +58,7 @@ public class ScreensTest extends StandInTest {
         TermsAndConditions terms = Robolectric.buildActivity(TermsAndConditions.class).setup().get();
         WebView page = terms.findViewById(R.id.wv_terms_and_conditions);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertEquals(Api.base_url.substring(0, Api.base_url.indexOf("/apis")) + "/terms", shadowOf(page).getLastLoadedUrl());
+        assertEquals(appApiRoot + "/terms", shadowOf(page).getLastLoadedUrl());
 
         appApiUnreachable();
         Robolectric.buildActivity(TermsAndConditions.class).setup();
@@ -167,7 +166,7 @@ public class ScreensTest extends StandInTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewPager pager = new ViewPager(activity);
         activity.setContentView(pager);
-        String image = Api.base_url.substring(0, Api.base_url.indexOf("/apis")) + "/pictures/blank.png";
+        String image = appApiRoot + "/pictures/blank.png";
         CustomAdapter adapter = new CustomAdapter(activity, new ArrayList<>(Arrays.asList(image, "")),
                 new ArrayList<>(Arrays.asList("https://offers.test/one", "https://offers.test/two")));
         pager.setAdapter(adapter);

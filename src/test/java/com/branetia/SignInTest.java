@@ -98,11 +98,11 @@ public class SignInTest extends StandInTest {
     @Test
     public void aSignupThatFailsOrIsNotJsonLetsGoOfTheProgressDialog() throws Exception {
         String api = Api.base_url;
-        for (String signup : new String[]{null, api.substring(0, api.indexOf("/apis")) + "/terms"}) {
+        for (int attempt = 0; attempt < 2; attempt++) {
             Api.base_url = api;
             enter(codeCheck("218923456789"), "1234");
             waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.monthly_rl) != null);
-            if (signup == null) appApiUnreachable(); else Api.base_url = signup;
+            if (attempt == 0) appApiUnreachable(); else appApiAnswersHtml();
             latestDialog().findViewById(R.id.monthly_rl).performClick();
             tapDialogButton(DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> latestDialog() instanceof ProgressDialog && !latestDialog().isShowing());

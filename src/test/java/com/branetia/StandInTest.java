@@ -26,9 +26,13 @@ import standin.CarrierApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
 
+    /** The app API stand-in's address, without its endpoint path. */
+    public static String appApiRoot;
+
     @Before
     public void pointAppAtStandIns() throws Exception {
         Api.base_url = AppApiStandIn.start();
+        appApiRoot = Api.base_url.substring(0, Api.base_url.indexOf("/apis"));
         Api.carrier_url = CarrierApiStandIn.start();
         Helper.value = 0;
         Helper.otp = "";
@@ -43,6 +47,11 @@ public abstract class StandInTest {
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
             Api.base_url = "http://127.0.0.1:" + closed.getLocalPort() + "/apis";
         }
+    }
+
+    /** Points the app's API at the stand-in's terms page, which answers in HTML, not JSON. */
+    public static void appApiAnswersHtml() {
+        Api.base_url = appApiRoot + "/terms";
     }
 
     /** Runs the main looper until the condition holds, as the app's network replies arrive. */

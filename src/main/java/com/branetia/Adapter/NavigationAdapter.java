@@ -81,9 +81,6 @@ public class NavigationAdapter extends BaseAdapter {
                 view.setVisibility(View.GONE);
             }
         }
-        if (position == 0) {
-            view.setVisibility(View.VISIBLE);
-        }
         return vi;
     }
 

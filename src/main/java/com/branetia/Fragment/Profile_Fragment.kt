@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.branetia.R
 import com.branetia.Utils.Api
 import com.branetia.Utils.Helper
@@ -79,7 +78,7 @@ class Profile_Fragment : Fragment() {
                     tv_expiry.text = expireddatetime
                     btn_subscription.text = if (status == "Active") "إلغاء الاشتراك" else "اشتراك"
 
-                    Volley.newRequestQueue(activity).add(UpdateSubscribeStatusRequest(this, status,
+                    Helper.queue(activity).add(UpdateSubscribeStatusRequest(this, status,
                         Request.Method.POST, Api.base_url,
                         Response.Listener { update -> Log.d("Update_subscribe_status", update) },
                         DetailsScreenErrorListener))
@@ -87,7 +86,7 @@ class Profile_Fragment : Fragment() {
                     e.printStackTrace()
                 }
             }, DetailsGetRequestErrorListener)
-        Volley.newRequestQueue(activity).add(details)
+        Helper.queue(activity).add(details)
     }
 
     fun Renew() {
@@ -98,7 +97,7 @@ class Profile_Fragment : Fragment() {
                 Log.d("RenewResponse", response.toString())
                 Details()
             }, RenewErrorListener)
-        Volley.newRequestQueue(activity).add(renew)
+        Helper.queue(activity).add(renew)
     }
 
     fun cancelsubscriptioon() {
@@ -113,6 +112,6 @@ class Profile_Fragment : Fragment() {
                 builder.show()
                 Details()
             }, DetailsGetRequestErrorListener)
-        Volley.newRequestQueue(activity).add(cancel)
+        Helper.queue(activity).add(cancel)
     }
 }

@@ -22,7 +22,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.branetia.Adapter.Result_Adapter
 import com.branetia.Model.contact
 import com.branetia.R
@@ -128,6 +127,6 @@ class Result_Fragment : Fragment() {
                 return map
             }
         }
-        Volley.newRequestQueue(activity).add(stringRequest)
+        Helper.queue(activity).add(stringRequest)
     }
 }

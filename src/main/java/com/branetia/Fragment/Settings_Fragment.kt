@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment
 
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import com.branetia.R
 import com.branetia.Utils.Api
+import com.branetia.Utils.Helper
 import com.branetia.Utils.LoadApi
 import com.branetia.Utils.SaveSharedPrefernces
 import com.squareup.picasso.Picasso
@@ -101,7 +101,7 @@ class Settings_Fragment : Fragment() {
                         e.printStackTrace()
                     }
                 }, Settings_Fragment_updatename_stringRequest3)
-            Volley.newRequestQueue(activity).add(request)
+            Helper.queue(activity).add(request)
             dialog.dismiss()
         }
         dialog.show()
@@ -120,7 +120,7 @@ class Settings_Fragment : Fragment() {
                     e.printStackTrace()
                 }
             }, Settings_Fragment_DetailsScreen_stringRequest3)
-        Volley.newRequestQueue(activity).add(request)
+        Helper.queue(activity).add(request)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

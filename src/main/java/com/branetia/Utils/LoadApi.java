@@ -20,7 +20,6 @@ import org.json.JSONObject;
 public class LoadApi {
 
     JSONObject result1;
-    static JSONObject json;
     String result, image, show;
 
 
