@@ -5,6 +5,9 @@ import android.util.Log
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
+/**
+ * Only logs the failure.
+ */
 object RenewErrorListener : Response.ErrorListener {
     override fun onErrorResponse(e: VolleyError) {
         Log.d("Error.Response", e.toString())

@@ -63,7 +63,7 @@ class Settings_Fragment : Fragment() {
         togglebtn = root.findViewById(R.id.togglebtn)
         togglebtn!!.isChecked = ssp!!.getnotificatioon(activity) == "on"
         // Armed once here as well, since the switch toggles before its click listener runs.
-        val toggleListener = Settings_Fragment_onCreateView_11(this)
+        val toggleListener = NotificationSwitchClickListener(this)
         toggleListener.onClick(togglebtn)
         togglebtn!!.setOnClickListener(toggleListener)
         return root
@@ -83,10 +83,10 @@ class Settings_Fragment : Fragment() {
         val et_name = dialog.findViewById<EditText>(R.id.et_name)
         val et_email = dialog.findViewById<EditText>(R.id.et_email)
         et_name.setText(ssp!!.getName(activity))
-        dialog.findViewById<Button>(R.id.btn_close).setOnClickListener(Settings_Fragment_onCreateView_4(dialog))
+        dialog.findViewById<Button>(R.id.btn_close).setOnClickListener(DismissClickListener(dialog))
         dialog.findViewById<Button>(R.id.btn_save).setOnClickListener {
             val name = et_name.text.toString()
-            val request = Settings_Fragment_updatename_stringRequest1(this, name, et_email.text.toString(),
+            val request = UpdateNameRequest(this, name, et_email.text.toString(),
                 Request.Method.POST, Api.base_url,
                 Response.Listener { response ->
                     Log.d("Profilesetting", response)
@@ -100,7 +100,7 @@ class Settings_Fragment : Fragment() {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                }, Settings_Fragment_updatename_stringRequest3)
+                }, UpdateProfileErrorListener)
             Helper.queue(activity).add(request)
             dialog.dismiss()
         }
@@ -108,7 +108,7 @@ class Settings_Fragment : Fragment() {
     }
 
     fun DetailsScreen(status: String) {
-        val request = Settings_Fragment_DetailsScreen_stringRequest1(this, status, Request.Method.POST, Api.base_url,
+        val request = UpdateNotificationStatusRequest(this, status, Request.Method.POST, Api.base_url,
             Response.Listener { response ->
                 Log.d("Update_notification_status", response)
                 if (activity == null) return@Listener
@@ -119,7 +119,7 @@ class Settings_Fragment : Fragment() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-            }, Settings_Fragment_DetailsScreen_stringRequest3)
+            }, DetailsScreenErrorListener)
         Helper.queue(activity).add(request)
     }
 
@@ -127,14 +127,14 @@ class Settings_Fragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data?.data != null) {
             val profile = activity!!.contentResolver.openInputStream(data.data!!)!!.use { it.readBytes() }
-            AsyncLoadData12(profile).execute()
+            UploadPicture(profile).execute()
         }
     }
 
     /**
      * Uploads the picked picture with the stored profile, off the main thread.
      */
-    inner class AsyncLoadData12(private val profile: ByteArray) : AsyncTask<Void, Void, JSONObject?>() {
+    inner class UploadPicture(private val profile: ByteArray) : AsyncTask<Void, Void, JSONObject?>() {
         private val loadApi = LoadApi()
 
         override fun doInBackground(vararg params: Void?): JSONObject? {
@@ -150,9 +150,9 @@ class Settings_Fragment : Fragment() {
             if (result != null && result.optString("status") == "Success") {
                 ssp!!.setProfile_Pic(activity, result.getJSONObject("response").getString("profile_pic_url"))
                 showPicture()
-                builder.setPositiveButton(R.string.ok, Settings_Fragment_AsyncLoadData12_onPostExecute1)
+                builder.setPositiveButton(R.string.ok, PostExecuteDismissListener1)
             } else {
-                builder.setPositiveButton(R.string.ok, Settings_Fragment_AsyncLoadData12_onPostExecute2)
+                builder.setPositiveButton(R.string.ok, PostExecuteDismissListener2)
             }
             builder.show()
         }

@@ -3,6 +3,11 @@ package com.branetia.Fragment
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
+/**
+ * Shared stateless listener, so a failed request shows nothing to the user.
+ */
 object UpdateProfileErrorListener : Response.ErrorListener {
-    override fun onErrorResponse(error: VolleyError) {}
+    override fun onErrorResponse(error: VolleyError) {
+        // Errors are ignored
+    }
 }

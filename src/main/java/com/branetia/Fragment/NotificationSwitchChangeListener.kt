@@ -2,8 +2,8 @@ package com.branetia.Fragment
 
 import android.widget.CompoundButton
 
-class Settings_Fragment_onCreateView_11_1(
-    private val outer: Settings_Fragment_onCreateView_11
+class NotificationSwitchChangeListener(
+    private val outer: NotificationSwitchClickListener
 ) : CompoundButton.OnCheckedChangeListener {
     /**
      * Maps the switch state to "on" or "off" for DetailsScreen.

@@ -5,7 +5,7 @@ import android.util.Log
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-class Settings_Fragment_DetailsScreen_stringRequest1(
+class UpdateNotificationStatusRequest(
     val fragment: Settings_Fragment,
     val expired: String,
     method: Int,

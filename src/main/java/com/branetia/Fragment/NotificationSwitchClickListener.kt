@@ -2,13 +2,13 @@ package com.branetia.Fragment
 
 import android.view.View
 
-class Settings_Fragment_onCreateView_11(
+class NotificationSwitchClickListener(
     val fragment: Settings_Fragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
 
         // Each click re-attaches the listener; Settings_Fragment also arms it when its view is created,
         // so the first toggle is handled too.
-        fragment!!.togglebtn!!.setOnCheckedChangeListener(Settings_Fragment_onCreateView_11_1(this))
+        fragment.togglebtn!!.setOnCheckedChangeListener(NotificationSwitchChangeListener(this))
     }
 }

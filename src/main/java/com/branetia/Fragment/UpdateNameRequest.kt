@@ -5,7 +5,7 @@ import android.util.Log
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-class Settings_Fragment_updatename_stringRequest1(
+class UpdateNameRequest(
     val fragment: Settings_Fragment,
     val name: String,
     val email: String,
