@@ -183,15 +183,15 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
 
         Customer_NavigationDrawerItemTitles = resources.getStringArray(R.array.Business_navigation_drawer_items_array)
         customerNavigationDrawerItemImages = resources.obtainTypedArray(R.array.Business_navigation_drawer_images_array)
-        side_menu = findViewById<View>(R.id.main_layout) as RelativeLayout
-        containtLayout = findViewById<View>(R.id.containt_layout) as RelativeLayout
-        mDrawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
-        mDrawerList = findViewById<View>(R.id.left_drawer) as ListView
+        side_menu = findViewById(R.id.main_layout)
+        containtLayout = findViewById(R.id.containt_layout)
+        mDrawerLayout = findViewById(R.id.drawer_layout)
+        mDrawerList = findViewById(R.id.left_drawer)
 
 
-        frameLayout = findViewById<View>(R.id.content_frame) as FrameLayout
-        frameLayout = findViewById<View>(R.id.content_frame) as FrameLayout
-        menu = findViewById<View>(R.id.menu) as ImageView
+        frameLayout = findViewById(R.id.content_frame)
+        frameLayout = findViewById(R.id.content_frame)
+        menu = findViewById(R.id.menu)
         menu.visibility = View.VISIBLE
         adapter = NavigationAdapter(this, Customer_NavigationDrawerItemTitles, customerNavigationDrawerItemImages)
 

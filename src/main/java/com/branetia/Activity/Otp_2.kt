@@ -241,19 +241,19 @@ class Otp_2 : AppCompatActivity() {
                     if (Status == "NotExist") {
 
                         val subdialog = Dialog(this@Otp_2)
-                        subdialog!!.setContentView(R.layout.dialog_subscriptiontype)
-                        subdialog!!.setCancelable(false)
+                        subdialog.setContentView(R.layout.dialog_subscriptiontype)
+                        subdialog.setCancelable(false)
 
 
                         val lp = WindowManager.LayoutParams()
-                        lp.copyFrom(subdialog!!.window!!.attributes)
+                        lp.copyFrom(subdialog.window!!.attributes)
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-                        subdialog!!.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                        val daily: RelativeLayout = subdialog!!.findViewById(R.id.daily_rl)
-                        val weekly: RelativeLayout = subdialog!!.findViewById(R.id.weekly_rl)
-                        val monthly: RelativeLayout = subdialog!!.findViewById(R.id.monthly_rl)
-                        val cancel: RelativeLayout = subdialog!!.findViewById(R.id.cancel_rl)
+                        subdialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                        val daily: RelativeLayout = subdialog.findViewById(R.id.daily_rl)
+                        val weekly: RelativeLayout = subdialog.findViewById(R.id.weekly_rl)
+                        val monthly: RelativeLayout = subdialog.findViewById(R.id.monthly_rl)
+                        val cancel: RelativeLayout = subdialog.findViewById(R.id.cancel_rl)
                         daily.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
 
@@ -265,7 +265,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Daily"
                                         Create()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton("NO",
@@ -288,7 +288,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Weekly"
                                         Create()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton("NO",
@@ -310,7 +310,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Monthly"
                                         Create()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton("NO",
@@ -324,9 +324,9 @@ class Otp_2 : AppCompatActivity() {
                         })
 
                         lp.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                        subdialog!!.getWindow()!!.attributes = lp
+                        subdialog.getWindow()!!.attributes = lp
                         lp.windowAnimations = R.style.DialogAnimation2
-                        subdialog!!.show()
+                        subdialog.show()
 
 
                     } else if (Status == "Active") {
@@ -334,19 +334,19 @@ class Otp_2 : AppCompatActivity() {
                     } else if (Status == "expired") {
 
                         val subdialog = Dialog(this@Otp_2)
-                        subdialog!!.setContentView(R.layout.dialog_subscriptiontype)
-                        subdialog!!.setCancelable(false)
+                        subdialog.setContentView(R.layout.dialog_subscriptiontype)
+                        subdialog.setCancelable(false)
 
                         val lp = WindowManager.LayoutParams()
-                        lp.copyFrom(subdialog!!.window!!.attributes)
+                        lp.copyFrom(subdialog.window!!.attributes)
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-                        subdialog!!.getWindow()!!
+                        subdialog.getWindow()!!
                             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                        val daily: RelativeLayout = subdialog!!.findViewById(R.id.daily_rl)
-                        val weekly: RelativeLayout = subdialog!!.findViewById(R.id.weekly_rl)
-                        val monthly: RelativeLayout = subdialog!!.findViewById(R.id.monthly_rl)
-                        val cancel: RelativeLayout = subdialog!!.findViewById(R.id.cancel_rl)
+                        val daily: RelativeLayout = subdialog.findViewById(R.id.daily_rl)
+                        val weekly: RelativeLayout = subdialog.findViewById(R.id.weekly_rl)
+                        val monthly: RelativeLayout = subdialog.findViewById(R.id.monthly_rl)
+                        val cancel: RelativeLayout = subdialog.findViewById(R.id.cancel_rl)
 
 
                         daily.setOnClickListener(object : View.OnClickListener {
@@ -360,7 +360,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Daily"
                                         Renew()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton(
@@ -383,7 +383,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Weekly"
                                         Renew()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton(
@@ -407,7 +407,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Monthly"
                                         Renew()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton(
@@ -422,28 +422,28 @@ class Otp_2 : AppCompatActivity() {
                         })
 
                         lp.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                        subdialog!!.getWindow()!!.attributes = lp
+                        subdialog.getWindow()!!.attributes = lp
                         lp.windowAnimations = R.style.DialogAnimation2
-                        subdialog!!.show()
+                        subdialog.show()
 
 
                     }
                     if (Status == "NotActive") {
 
                         val subdialog = Dialog(this@Otp_2)
-                        subdialog!!.setContentView(R.layout.dialog_subscriptiontype)
-                        subdialog!!.setCancelable(false)
+                        subdialog.setContentView(R.layout.dialog_subscriptiontype)
+                        subdialog.setCancelable(false)
 
                         val lp = WindowManager.LayoutParams()
-                        lp.copyFrom(subdialog!!.window!!.attributes)
+                        lp.copyFrom(subdialog.window!!.attributes)
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT
                         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
-                        subdialog!!.getWindow()!!
+                        subdialog.getWindow()!!
                             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                        val daily: RelativeLayout = subdialog!!.findViewById(R.id.daily_rl)
-                        val weekly: RelativeLayout = subdialog!!.findViewById(R.id.weekly_rl)
-                        val monthly: RelativeLayout = subdialog!!.findViewById(R.id.monthly_rl)
-                        val cancel: RelativeLayout = subdialog!!.findViewById(R.id.cancel_rl)
+                        val daily: RelativeLayout = subdialog.findViewById(R.id.daily_rl)
+                        val weekly: RelativeLayout = subdialog.findViewById(R.id.weekly_rl)
+                        val monthly: RelativeLayout = subdialog.findViewById(R.id.monthly_rl)
+                        val cancel: RelativeLayout = subdialog.findViewById(R.id.cancel_rl)
 
 
                         daily.setOnClickListener(object : View.OnClickListener {
@@ -458,7 +458,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Daily"
                                         Create()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton(
@@ -481,7 +481,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Weekly"
                                         Create()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton(
@@ -505,7 +505,7 @@ class Otp_2 : AppCompatActivity() {
                                         Helper.subscription_type = "Monthly"
                                         Create()
                                         dialog.dismiss()
-                                        subdialog!!.dismiss()
+                                        subdialog.dismiss()
 
                                     })
                                 builder.setNegativeButton(
@@ -522,9 +522,9 @@ class Otp_2 : AppCompatActivity() {
 
 
                         lp.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
-                        subdialog!!.getWindow()!!.attributes = lp
+                        subdialog.getWindow()!!.attributes = lp
                         lp.windowAnimations = R.style.DialogAnimation2
-                        subdialog!!.show()
+                        subdialog.show()
 
                     }
 

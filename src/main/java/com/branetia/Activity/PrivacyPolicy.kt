@@ -23,7 +23,6 @@ import com.branetia.Utils.Api
 import org.json.JSONException
 import org.json.JSONObject
 
-@Suppress("DEPRECATED_IDENTITY_EQUALS")
 class PrivacyPolicy : AppCompatActivity() {
 
     lateinit var menu: ImageView

@@ -66,12 +66,12 @@ class Register : AppCompatActivity() {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         lp.gravity = Gravity.CENTER
         val btn_activate: Button
-        val otp = dialog.findViewById(R.id.otp_first_digit) as EditText
-        val otp2 = dialog.findViewById(R.id.otp_second_digit) as EditText
-        val otp3 = dialog.findViewById(R.id.otp_third_digit) as EditText
-        val otp4 = dialog.findViewById(R.id.otp_fourth_digit) as EditText
+        val otp = dialog.findViewById<EditText>(R.id.otp_first_digit)
+        val otp2 = dialog.findViewById<EditText>(R.id.otp_second_digit)
+        val otp3 = dialog.findViewById<EditText>(R.id.otp_third_digit)
+        val otp4 = dialog.findViewById<EditText>(R.id.otp_fourth_digit)
 
-        btn_activate = dialog.findViewById(R.id.btn_activate) as Button
+        btn_activate = dialog.findViewById(R.id.btn_activate)
 
         dialog.window!!.setAttributes(lp)
         btn_activate.setOnClickListener {
@@ -111,10 +111,10 @@ class Register : AppCompatActivity() {
                             lpsubdialog.height = WindowManager.LayoutParams.WRAP_CONTENT
                             subdialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                            val daily = subdialog.findViewById(R.id.daily_rl) as RelativeLayout
-                            val weekly = subdialog.findViewById(R.id.weekly_rl) as RelativeLayout
-                            val monthly = subdialog.findViewById(R.id.monthly_rl) as RelativeLayout
-                            val cancel = subdialog.findViewById(R.id.cancel_rl) as RelativeLayout
+                            val daily = subdialog.findViewById<RelativeLayout>(R.id.daily_rl)
+                            val weekly = subdialog.findViewById<RelativeLayout>(R.id.weekly_rl)
+                            val monthly = subdialog.findViewById<RelativeLayout>(R.id.monthly_rl)
+                            val cancel = subdialog.findViewById<RelativeLayout>(R.id.cancel_rl)
 
                             cancel.setOnClickListener { this@Register.finish() }
 

@@ -23,7 +23,6 @@ import com.branetia.Utils.Helper
 import org.json.JSONException
 import org.json.JSONObject
 
-@Suppress("DEPRECATED_IDENTITY_EQUALS")
 class TermsAndConditions : AppCompatActivity() {
 
     lateinit var menu: ImageView

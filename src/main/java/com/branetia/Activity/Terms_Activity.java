@@ -211,10 +211,10 @@ public class Terms_Activity extends AppCompatActivity implements OnMapReadyCallb
 
             public ItemViewHolder(View v) {
                 super(v);
-                time_txt = (TextView) v.findViewById(R.id.time_txt);
-                message_txt = (TextView) v.findViewById(R.id.message_txt);
-                title_image = (ImageView) v.findViewById(R.id.title_image);
-                notification_relative = (RelativeLayout) v.findViewById(R.id.notification_relative);
+                time_txt = v.findViewById(R.id.time_txt);
+                message_txt = v.findViewById(R.id.message_txt);
+                title_image = v.findViewById(R.id.title_image);
+                notification_relative = v.findViewById(R.id.notification_relative);
 
                 }
             }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.branetia.R;
 import com.squareup.picasso.Picasso;
@@ -40,7 +39,7 @@ public class CustomAdapter extends PagerAdapter {
         LayoutInflater inflater = ((Activity) activity).getLayoutInflater();
 
         final View myImageLayout = inflater.inflate(R.layout.image_item, container, false);
-        final ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.imageView);
+        final ImageView myImage = myImageLayout.findViewById(R.id.imageView);
 
         // A null or empty image string skips loading and leaves the ImageView blank, but the page
         // is still added and clickable.
@@ -54,7 +53,7 @@ public class CustomAdapter extends PagerAdapter {
                 activity.startActivity(intent);
             }
         });
-        ((ViewPager) container).addView(myImageLayout);
+        container.addView(myImageLayout);
         return myImageLayout;
     }
 
@@ -66,11 +65,11 @@ public class CustomAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its inflated root view, so an identity check is enough.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 }

@@ -34,11 +34,11 @@ class History_Adapter(var arraylist: ArrayList<contact>) : RecyclerView.Adapter<
         var btn_block: Button
 
         init {
-            iv_contact=view.findViewById(R.id.iv_contact) as CircleImageView
-            tv_contact_name=view.findViewById(R.id.tv_contact_name) as TextView
-            tv_contact_number=view.findViewById(R.id.tv_contact_number) as TextView
-            btn_call=view.findViewById(R.id.btn_call) as Button
-            btn_block=view.findViewById(R.id.btn_block) as Button
+            iv_contact=view.findViewById(R.id.iv_contact)
+            tv_contact_name=view.findViewById(R.id.tv_contact_name)
+            tv_contact_number=view.findViewById(R.id.tv_contact_number)
+            btn_call=view.findViewById(R.id.btn_call)
+            btn_block=view.findViewById(R.id.btn_block)
 
         }
 

@@ -59,12 +59,12 @@ public class NavigationAdapter extends BaseAdapter {
             // again below.
             vi = inflater.inflate(R.layout.ui_nav_item, null);
         }
-        final RelativeLayout parent_layout = (RelativeLayout) vi.findViewById(R.id.parent_layout);
-        final RelativeLayout layout_container = (RelativeLayout) vi.findViewById(R.id.layout_container);
-        final TextView txt_name = (TextView) vi.findViewById(R.id.item_name);
-        final View view = (View) vi.findViewById(R.id.view1);
-        final ImageView image = (ImageView) vi.findViewById(R.id.item_image);
-        final ImageView item_image = (ImageView) vi.findViewById(R.id.item_image);
+        final RelativeLayout parent_layout = vi.findViewById(R.id.parent_layout);
+        final RelativeLayout layout_container = vi.findViewById(R.id.layout_container);
+        final TextView txt_name = vi.findViewById(R.id.item_name);
+        final View view = vi.findViewById(R.id.view1);
+        final ImageView image = vi.findViewById(R.id.item_image);
+        final ImageView item_image = vi.findViewById(R.id.item_image);
 
         parent_layout.setVisibility(View.VISIBLE);
         layout_container.setVisibility(View.VISIBLE);

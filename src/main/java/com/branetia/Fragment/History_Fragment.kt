@@ -68,7 +68,7 @@ class History_Fragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 // Inflate the layout for this fragment
-        val root = inflater!!.inflate(R.layout.fragment_history, container, false)
+        val root = inflater.inflate(R.layout.fragment_history, container, false)
 
         error_txt = root.findViewById(R.id.error_txt)
         rv_results = root.findViewById(R.id.rv_results)
@@ -77,7 +77,7 @@ class History_Fragment : Fragment() {
             delteResult()
         }
         var lay_manager = LinearLayoutManager(activity)
-        lay_manager!!.setOrientation(RecyclerView.VERTICAL)
+        lay_manager.setOrientation(RecyclerView.VERTICAL)
         rv_results.setLayoutManager(lay_manager)
         searchResult()
         // MainActivity.delete must be set before this view is created, or the !! throws. Its click

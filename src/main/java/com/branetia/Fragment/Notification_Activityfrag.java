@@ -128,12 +128,12 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         ssp = new SaveSharedPrefernces();
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         ssp = new SaveSharedPrefernces();
-        menu = (ImageView) findViewById(R.id.menu);
-        header_setting = (ImageView) findViewById(R.id.header_setting);
-        error_txt = (TextView) findViewById(R.id.error_txt);
-        notification_recycle = (RecyclerView) findViewById(R.id.notification_recycle);
+        menu = findViewById(R.id.menu);
+        header_setting = findViewById(R.id.header_setting);
+        error_txt = findViewById(R.id.error_txt);
+        notification_recycle = findViewById(R.id.notification_recycle);
         manager = new LinearLayoutManager(this);
         notification_recycle.setLayoutManager(manager);
         flagvalue = 0;
@@ -150,7 +150,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
 
         Notification();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -512,10 +512,10 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                time_txt = (TextView) itemView.findViewById(R.id.time_txt);
-                message_txt = (TextView) itemView.findViewById(R.id.message_txt);
-                title_image = (ImageView) itemView.findViewById(R.id.title_image);
-                notification_relative = (RelativeLayout) itemView.findViewById(R.id.notification_relative);
+                time_txt = itemView.findViewById(R.id.time_txt);
+                message_txt = itemView.findViewById(R.id.message_txt);
+                title_image = itemView.findViewById(R.id.title_image);
+                notification_relative = itemView.findViewById(R.id.notification_relative);
             }
         }
     }
