@@ -255,7 +255,7 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
         // numeric makes toFloat throw NumberFormatException.
         if (version != null && version.isNotEmpty() && version.toFloat() > "1.2".toFloat()) {
             val builder = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                AlertDialog.Builder(this, 3/*AlertDialog.THEME_HOLO_LIGHT*/)
+                AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
             } else {
                 AlertDialog.Builder(this)
             }

@@ -542,7 +542,7 @@ class Otp_2 : AppCompatActivity() {
             DefaultRetryPolicy(
                 12500000,
                 5,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
 
@@ -570,7 +570,7 @@ class Otp_2 : AppCompatActivity() {
             DefaultRetryPolicy(
                 12500000,
                 5,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
     }
@@ -597,7 +597,7 @@ class Otp_2 : AppCompatActivity() {
             DefaultRetryPolicy(
                 12500000,
                 5,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
     }
@@ -605,7 +605,7 @@ class Otp_2 : AppCompatActivity() {
     private fun showProgDialog() {
         progress_dialog = null
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 progress_dialog = ProgressDialog(activity, ProgressDialog.THEME_HOLO_LIGHT)
             } else {
                 progress_dialog = ProgressDialog(activity)
@@ -827,7 +827,7 @@ class Otp_2 : AppCompatActivity() {
             DefaultRetryPolicy(
                 12500000,
                 5,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
     }

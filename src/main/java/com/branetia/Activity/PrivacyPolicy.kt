@@ -117,7 +117,7 @@ class PrivacyPolicy : AppCompatActivity() {
         }
         val requestQueue = Volley.newRequestQueue(this)
         // 5000 ms timeout, 0 retries and a 1.0 backoff give a single attempt that fails after 5 s.
-        request.retryPolicy = DefaultRetryPolicy(5000, 0, 1.0f)
+        request.retryPolicy = DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 
         requestQueue.add(request)
     }

@@ -192,7 +192,7 @@ class Register : AppCompatActivity() {
         )
         queue.add(jsonObjectRequest)
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
-                5, 1f)
+                5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
 
     internal fun Create() {
@@ -218,7 +218,7 @@ class Register : AppCompatActivity() {
         )
         queue.add(jsonObjectRequest)
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
-                5, 1f)
+                5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
 
 
@@ -238,7 +238,7 @@ class Register : AppCompatActivity() {
         )
         queue.add(jsonObjectRequest)
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
-                5, 1f)
+                5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
 
     private fun Renew() {
@@ -258,7 +258,7 @@ class Register : AppCompatActivity() {
         )
         queue.add(jsonObjectRequest)
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
-                5, 1f)
+                5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
 
 
@@ -303,7 +303,7 @@ class Register : AppCompatActivity() {
         )
         queue.add(jsonObjectRequest)
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(12500000,
-                5, 1f)
+                5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
     private fun SMS() {
         val queue = Helper.queue(this)
@@ -320,7 +320,7 @@ class Register : AppCompatActivity() {
         queue.add(jsonObjectRequest)
         // One attempt within a minute, so the code is never texted twice.
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(60 * 1000,
-                0, 1f)
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
 
 }

@@ -110,7 +110,7 @@ class TermsAndConditions : AppCompatActivity() {
         }
         val requestQueue = Helper.queue(this)
         // This gives one attempt with a 5000 ms timeout and no retries.
-        request.retryPolicy = DefaultRetryPolicy(5000, 0, 1.0f)
+        request.retryPolicy = DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 
         requestQueue.add(request)
     }

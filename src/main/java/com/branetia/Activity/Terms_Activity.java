@@ -133,7 +133,7 @@ public class Terms_Activity extends AppCompatActivity implements OnMapReadyCallb
         try {
             // The holo light theme constant exists only from API 11, so older devices fall back to
             // the default dialog theme.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 progress_dialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 progress_dialog = new ProgressDialog(this);
@@ -328,7 +328,7 @@ public class Terms_Activity extends AppCompatActivity implements OnMapReadyCallb
                                     notification_recycle.setVisibility(View.GONE);
                                 } else {
                                     AlertDialog.Builder builder;
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         builder = new AlertDialog.Builder(Terms_Activity.this, AlertDialog.THEME_HOLO_LIGHT);
                                     } else {
                                         builder = new AlertDialog.Builder(Terms_Activity.this);

@@ -131,7 +131,7 @@ class Fragment_Search:Fragment() {
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
             12500000,
             5,
-            1f
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
     }
 
@@ -152,7 +152,7 @@ class Fragment_Search:Fragment() {
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
             60 * 1000,
             0,
-            1f
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
     }
 }

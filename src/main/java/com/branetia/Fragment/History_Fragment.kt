@@ -263,7 +263,7 @@ class History_Fragment : Fragment() {
         stringRequest.retryPolicy = DefaultRetryPolicy(
             250000, // socket timeout
             1, // max retries
-            1f
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
     }
     private fun searchResult() {
@@ -382,7 +382,7 @@ class History_Fragment : Fragment() {
         stringRequest.retryPolicy = DefaultRetryPolicy(
             250000, // socket timeout
             1, // max retries
-            1f // backoff multiplier
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
     }
 }

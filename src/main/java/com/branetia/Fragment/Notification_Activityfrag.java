@@ -264,7 +264,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
     private void showProgDialog() {
         progress_dialog = null;
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 progress_dialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 progress_dialog = new ProgressDialog(this);
@@ -383,7 +383,7 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
                             notification_recycle.setVisibility(View.GONE);
                         } else {
                             AlertDialog.Builder builder;
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 builder = new AlertDialog.Builder(Notification_Activityfrag.this, AlertDialog.THEME_HOLO_LIGHT);
                             } else {
                                 builder = new AlertDialog.Builder(Notification_Activityfrag.this);
