@@ -175,10 +175,8 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
         }
 
 
-        val window = window
-        val decorView = window.decorView
         // The layout stays left to right even under right-to-left locales.
-        decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
+        window.decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
         App_subscription_status()
 
         Customer_NavigationDrawerItemTitles = resources.getStringArray(R.array.Business_navigation_drawer_items_array)

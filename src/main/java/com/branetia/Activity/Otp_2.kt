@@ -640,7 +640,7 @@ class Otp_2 : AppCompatActivity() {
                 Log.d("App_subscription_status", response.toString())
                 try {
                     val jsonObject = JSONObject(response)
-                    val remaining_trial_count = jsonObject.getString("remaining_trial_count")
+                    jsonObject.getString("remaining_trial_count")
 
                     app_subscription_status = jsonObject.getString("app_subscription_status")
 

@@ -276,11 +276,10 @@ class Register : AppCompatActivity() {
 
                             // The verification code is generated here and sent to the entered number by SMS
                             val formatter = DecimalFormat("0000")
-                            otp = formatter.format(SecureRandom().nextInt(9999)).toString()
+                            otp = formatter.format(SecureRandom().nextInt(9999))
 
                             number = et_register.text.toString()
-                            val SmsManager = SmsManager.getDefault()
-                            SmsManager.sendTextMessage(number, null, "Your Verification Code is: " + otp, null, null)
+                            SmsManager.getDefault().sendTextMessage(number, null, "Your Verification Code is: " + otp, null, null)
 
                             Toast.makeText(this@Register, "SMS SENT...", Toast.LENGTH_SHORT).show()
                             Helper.otp = otp

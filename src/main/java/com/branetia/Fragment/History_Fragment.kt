@@ -194,11 +194,10 @@ class History_Fragment : Fragment() {
         // The message is handled after this method returns, so progress_dialog_msg set below is
         // already in place when the dialog is built.
         mHandler.sendEmptyMessage(SHOW_PROG_DIALOG)
-        val REQ_UPDATEGPS_URL = Api.base_url
         progress_dialog_msg = "loading..."
         val stringRequest = object : StringRequest(
             Request.Method.POST,
-            REQ_UPDATEGPS_URL,
+            Api.base_url,
             Response.Listener { response ->
                 try {
                     // Parsing comes first, so a body that is not JSON throws before the list is
@@ -268,11 +267,10 @@ class History_Fragment : Fragment() {
     }
     private fun searchResult() {
         mHandler.sendEmptyMessage(SHOW_PROG_DIALOG)
-        val REQ_UPDATEGPS_URL = Api.base_url
         progress_dialog_msg = "loading..."
         val stringRequest = object : StringRequest(
             Request.Method.POST,
-            REQ_UPDATEGPS_URL,
+            Api.base_url,
             Response.Listener { response ->
                 try {
                     val jsonObject = JSONObject(response.toString())
