@@ -294,10 +294,10 @@ class History_Fragment : Fragment() {
                     }
                     val arraylist = java.util.ArrayList<contact>()
                     if (jsonObject.has("response")) {
-                        val jsonObject1 = jsonObject.getJSONArray("response")
+                        val array = jsonObject.getJSONArray("response")
                         // An empty first page hides the delete button and the list and shows the
                         // error text.
-                        if (jsonObject1.length()==0 && page==0){
+                        if (array.length()==0 && page==0){
                             MainActivity.delete!!.visibility = View.GONE
                             error_txt.visibility = View.VISIBLE
                             rv_results.visibility = View.GONE
@@ -305,12 +305,12 @@ class History_Fragment : Fragment() {
                         else{
                             MainActivity.delete!!.visibility = View.VISIBLE
                         }
-                        for (i in 0 until jsonObject1.length()) {
-                            val jsonObject2 = jsonObject1.getJSONObject(i)
+                        for (i in 0 until array.length()) {
+                            val response_json = array.getJSONObject(i)
                             val contact = contact()
-                            contact.name = jsonObject2.getString("name")
-                            contact.mobile_number = jsonObject2.getString("mobile_number")
-                            contact.contact_pic_url = jsonObject2.getString("contact_pic_url")
+                            contact.name = response_json.getString("name")
+                            contact.mobile_number = response_json.getString("mobile_number")
+                            contact.contact_pic_url = response_json.getString("contact_pic_url")
                             arraylist.add(contact)
                         }
                         arraylistfinal.addAll(arraylist)

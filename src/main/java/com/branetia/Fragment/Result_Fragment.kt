@@ -82,13 +82,13 @@ class Result_Fragment : Fragment() {
                     // A new search replaces the previous results.
                     arraylist.clear()
                     if (jsonObject.has("response")) {
-                        val jsonObject1 = jsonObject.getJSONArray("response")
-                        for (i in 0 until jsonObject1.length()) {
-                            val jsonObject2 = jsonObject1.getJSONObject(i)
+                        val array = jsonObject.getJSONArray("response")
+                        for (i in 0 until array.length()) {
+                            val response_json = array.getJSONObject(i)
                             val contact = contact()
-                            contact.name = jsonObject2.getString("name")
-                            contact.mobile_number = jsonObject2.getString("mobile_number")
-                            contact.contact_pic_url = jsonObject2.getString("contact_pic_url")
+                            contact.name = response_json.getString("name")
+                            contact.mobile_number = response_json.getString("mobile_number")
+                            contact.contact_pic_url = response_json.getString("contact_pic_url")
                             arraylist.add(contact)
                         }
                     }
