@@ -188,7 +188,6 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
 
 
         frameLayout = findViewById(R.id.content_frame)
-        frameLayout = findViewById(R.id.content_frame)
         menu = findViewById(R.id.menu)
         menu.visibility = View.VISIBLE
         adapter = NavigationAdapter(this, Customer_NavigationDrawerItemTitles, customerNavigationDrawerItemImages)
@@ -205,7 +204,6 @@ class MainActivity : MyBaseActivity(), AdapterView.OnItemClickListener {
 
 
         mDrawerList!!.adapter = adapter
-        mDrawerList!!.setAdapter(adapter)
         mDrawerList!!.setItemsCanFocus(false)
         mDrawerList!!.onItemClickListener = this
         mDrawerLayout.setDrawerListener(mDrawerToggle)

@@ -129,7 +129,6 @@ public class Notification_Activityfrag extends AppCompatActivity implements OnMa
         setContentView(R.layout.activity_notification);
         ssp = new SaveSharedPrefernces();
         header = findViewById(R.id.header);
-        ssp = new SaveSharedPrefernces();
         menu = findViewById(R.id.menu);
         header_setting = findViewById(R.id.header_setting);
         error_txt = findViewById(R.id.error_txt);
